@@ -1,0 +1,50 @@
+package io.dcloud.extra.jiakao.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import io.dcloud.extra.util.statusbarutils.StatusBarUtil;
+
+import uni.dcloud.io.uniplugin_module.R;
+
+/**
+ * This is a plain Activity, not a BaseActivity, so it is not registered with AppManager and never
+ * receives setData or payResult.
+ */
+public class RedPacketActivity extends Activity implements View.OnClickListener {
+    private int goNext = 0;
+    private ImageView ivClose;
+    private ImageView ivGuide;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StatusBarUtil.transparencyBar(this);//透明状态栏
+        setContentView(R.layout.activity_red_packet);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.tvNext) {
+            if (goNext == 0) {
+                ivGuide.setBackgroundResource(R.mipmap.tile_black);
+            } else if (goNext == 1) {
+                ivGuide.setBackgroundResource(R.mipmap.tile_black);
+            } else if (goNext == 2) {
+                ivGuide.setBackgroundResource(R.mipmap.tile_black);
+                ivClose.setVisibility(View.VISIBLE);
+            }
+
+            // Counts tvNext taps. The third tap is the last that changes the view; later taps only
+            // increment.
+            goNext++;
+        } else if (id == R.id.ivClose) {
+            finish();
+        }
+    }
+}
