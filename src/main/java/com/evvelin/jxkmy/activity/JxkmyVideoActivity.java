@@ -171,7 +171,7 @@ public class JxkmyVideoActivity extends AppCompatActivity {
      */
     private void jxkmyInitPlayer() {
         // 创建播放器
-        jxkmyPlayer = new ExoPlayer.Builder(this, new Renderer[0]).build();
+        jxkmyPlayer = new ExoPlayer.Builder(this).build();
         jxkmyPlayerView.setPlayer(jxkmyPlayer);
 
         // 添加播放器监听器

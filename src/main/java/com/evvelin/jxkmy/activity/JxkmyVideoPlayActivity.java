@@ -150,7 +150,7 @@ public class JxkmyVideoPlayActivity extends AppCompatActivity {
             }
 
             // 创建播放器
-            jxkmyPlayer = new ExoPlayer.Builder(this, new Renderer[0]).build();
+            jxkmyPlayer = new ExoPlayer.Builder(this).build();
             jxkmyPlayerView.setPlayer(jxkmyPlayer);
             JxkmyLogUtil.jxkmyD("JxkmyVideoPlayActivity", "ExoPlayer created");
 
