@@ -24,7 +24,10 @@ public class RedPacketActivity extends Activity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         StatusBarUtil.transparencyBar(this);//透明状态栏
         setContentView(R.layout.activity_red_packet);
-
+        ivGuide = findViewById(R.id.ivGuide);
+        ivClose = findViewById(R.id.ivClose);
+        findViewById(R.id.tvNext).setOnClickListener(this);
+        ivClose.setOnClickListener(this);
     }
 
     @Override
