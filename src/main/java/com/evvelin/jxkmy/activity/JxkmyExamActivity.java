@@ -13,9 +13,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evvelin.jxkmy.data.JxkmyQuestionData;
+import com.evvelin.jxkmy.database.JxkmyDatabaseHelper;
+import com.evvelin.jxkmy.database.JxkmyExamRecordDao;
+import com.evvelin.jxkmy.entity.JxkmyExamRecord;
 import com.evvelin.jxkmy.entity.JxkmyQuestion;
 import com.evvelin.jxkmy.utils.JxkmyCommonsUtil;
+import com.evvelin.jxkmy.manager.JxkmyUserManager;
 import com.evvelin.jxkmy.utils.JxkmyLogUtil;
+import com.evvelin.jxkmy.utils.JxkmySPUtil;
 import com.evvelin.jxkmy.utils.JxkmySimpleUtil;
 
 import java.text.SimpleDateFormat;
@@ -423,6 +428,12 @@ public class JxkmyExamActivity extends AppCompatActivity {
      */
     private void jxkmySaveExamRecord(int score, int correctCount, boolean passed) {
         JxkmyLogUtil.jxkmyD("JxkmyExamActivity", "Save exam record - score: " + score + ", correct: " + correctCount);
+        JxkmyExamRecord record = new JxkmyExamRecord(JxkmyUserManager.jxkmyGetUserId(), jxkmySubject, score,
+                jxkmyQuestionList.size(), correctCount, jxkmyFormatTime(jxkmyExamTime * 60 * 1000L - jxkmyTimeLeft),
+                jxkmyGetCurrentTime());
+        new JxkmyExamRecordDao(JxkmyDatabaseHelper.jxkmyGetInstance(this)).jxkmyInsert(record);
+        // The home tab shows these against 100 and 50, the two exams' sizes.
+        JxkmySPUtil.jxkmyPutInt(jxkmySubject == 1 ? "jxkmy_subject1_progress" : "jxkmy_subject4_progress", correctCount);
     }
 
     /**

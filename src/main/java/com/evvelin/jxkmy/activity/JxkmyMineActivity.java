@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.evvelin.jxkmy.fragment.JxkmyMineFragment;
 import com.evvelin.jxkmy.manager.JxkmyUserManager;
 import com.evvelin.jxkmy.utils.JxkmyLogUtil;
 
@@ -113,9 +114,9 @@ public class JxkmyMineActivity extends AppCompatActivity {
             String avatar = JxkmyUserManager.jxkmyGetAvatar();
 
             jxkmyTvNickname.setText(nickname);
-            // Shows only the first character, so a logged-in user needs a non-empty avatar value
-            // here.
-            jxkmyTvAvatar.setText(avatar.substring(0, 1));
+            // The avatar letter is the nickname's first character, so a logged-in user needs a
+            // non-empty nickname here.
+            jxkmyTvAvatar.setText(nickname.substring(0, 1));
 
             jxkmyBtnLogout.setVisibility(View.VISIBLE);
         } else {
@@ -139,6 +140,7 @@ public class JxkmyMineActivity extends AppCompatActivity {
         jxkmyCheckLoginAndJump(new Runnable() {
             @Override
             public void run() {
+                JxkmyMineFragment.jxkmyShowStudyData(JxkmyMineActivity.this);
             }
         });
     }
@@ -147,6 +149,7 @@ public class JxkmyMineActivity extends AppCompatActivity {
         jxkmyCheckLoginAndJump(new Runnable() {
             @Override
             public void run() {
+                startActivity(new Intent(JxkmyMineActivity.this, JxkmyQuestionListActivity.class).putExtra("jxkmy_extra_mode", 4));
             }
         });
     }
@@ -155,6 +158,7 @@ public class JxkmyMineActivity extends AppCompatActivity {
         jxkmyCheckLoginAndJump(new Runnable() {
             @Override
             public void run() {
+                startActivity(new Intent(JxkmyMineActivity.this, JxkmyQuestionListActivity.class).putExtra("jxkmy_extra_mode", 5));
             }
         });
     }

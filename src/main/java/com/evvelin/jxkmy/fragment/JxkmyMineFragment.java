@@ -26,6 +26,9 @@ import androidx.fragment.app.Fragment;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evvelin.jxkmy.activity.JxkmyLoginActivity;
+import com.evvelin.jxkmy.activity.JxkmyQuestionListActivity;
+import com.evvelin.jxkmy.database.JxkmyDatabaseHelper;
+import com.evvelin.jxkmy.database.JxkmyExamRecordDao;
 import com.evvelin.jxkmy.manager.JxkmyUserManager;
 import com.evvelin.jxkmy.utils.JxkmyChatLauncher;
 import com.evvelin.jxkmy.utils.JxkmyImageLoader;
@@ -169,7 +172,8 @@ public class JxkmyMineFragment extends Fragment {
         // false the caller stops, and the picker opens later from onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
+            // The fragment's own request, so that the answer comes back to this fragment.
+            requestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA},
@@ -303,12 +307,30 @@ public class JxkmyMineFragment extends Fragment {
     }
 
     private void jxkmyOnStudyDataClick() {
+        jxkmyShowStudyData(getActivity());
     }
 
     private void jxkmyOnWrongQuestionClick() {
+        startActivity(new Intent(getActivity(), JxkmyQuestionListActivity.class).putExtra("jxkmy_extra_mode", 4));
     }
 
     private void jxkmyOnFavoriteClick() {
+        startActivity(new Intent(getActivity(), JxkmyQuestionListActivity.class).putExtra("jxkmy_extra_mode", 5));
+    }
+
+    /**
+     * Shows the logged-in user's subject-one exam figures. The profile screen shows the same.
+     */
+    public static void jxkmyShowStudyData(Context context) {
+        JxkmyExamRecordDao dao = new JxkmyExamRecordDao(JxkmyDatabaseHelper.jxkmyGetInstance(context));
+        int userId = JxkmyUserManager.jxkmyGetUserId();
+        new AlertDialog.Builder(context)
+                .setTitle("学习数据")
+                .setMessage("考试次数：" + dao.jxkmyGetCount(userId, 1)
+                        + "\n最高分：" + dao.jxkmyGetMaxScore(userId, 1)
+                        + "\n及格次数：" + dao.jxkmyGetPassCount(userId, 1))
+                .setPositiveButton("确定", null)
+                .show();
     }
 
     private void jxkmyOnChatClick() {

@@ -1,5 +1,6 @@
 package com.evvelin.jxkmy.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.evvelin.jxkmy.activity.JxkmyExamActivity;
+import com.evvelin.jxkmy.activity.JxkmyQuestionListActivity;
 import com.evvelin.jxkmy.utils.JxkmyLogUtil;
 
 import uni.dcloud.io.uniplugin_module.R;
@@ -74,9 +77,15 @@ public class JxkmyQuestionFragment extends Fragment {
      */
     private void jxkmyOnPracticeModeClick(int jxkmyMode) {
         JxkmyLogUtil.jxkmyD("JxkmyQuestionFragment", "Practice mode: " + jxkmyMode);
+        Intent intent = new Intent(getActivity(), JxkmyQuestionListActivity.class);
+        intent.putExtra("jxkmy_extra_mode", jxkmyMode);
+        startActivity(intent);
     }
 
     private void jxkmyOnExamClick() {
         JxkmyLogUtil.jxkmyD("JxkmyQuestionFragment", "Exam clicked");
+        Intent intent = new Intent(getActivity(), JxkmyExamActivity.class);
+        intent.putExtra("jxkmy_extra_subject", 1);
+        startActivity(intent);
     }
 }
