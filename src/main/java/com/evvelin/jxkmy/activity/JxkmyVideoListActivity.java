@@ -17,6 +17,7 @@ import com.evvelin.jxkmy.database.JxkmyDatabaseHelper;
 import com.evvelin.jxkmy.database.JxkmyVideoDao;
 import com.evvelin.jxkmy.entity.JxkmyVideo;
 import com.evvelin.jxkmy.utils.JxkmyLogUtil;
+import com.evvelin.jxkmy.utils.JxkmySPUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,6 +161,10 @@ public class JxkmyVideoListActivity extends AppCompatActivity {
                         }
 
                         JxkmyLogUtil.jxkmyD("JxkmyVideoListActivity", "Query result: " + (tempList != null ? tempList.size() : 0));
+                        // Each row shows the position the player saved for its video.
+                        for (JxkmyVideo video : tempList) {
+                            video.jxkmySetPlayProgress(JxkmySPUtil.jxkmyGetLong("video_progress_" + video.jxkmyGetId(), 0));
+                        }
 
                         // 将数据复制到 final 变量
                         final List<JxkmyVideo> finalTempList = tempList;

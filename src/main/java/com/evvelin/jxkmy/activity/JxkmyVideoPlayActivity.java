@@ -245,6 +245,8 @@ public class JxkmyVideoPlayActivity extends AppCompatActivity {
             // 创建媒体项
             MediaItem mediaItem = MediaItem.fromUri(jxkmyVideoUrl);
             jxkmyPlayer.setMediaItem(mediaItem);
+            // Resumes from the position saved for this video.
+            jxkmyLoadPlayProgress();
 
             // 准备播放器
             jxkmyPlayer.prepare();
