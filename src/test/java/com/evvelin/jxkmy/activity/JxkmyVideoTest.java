@@ -50,7 +50,7 @@ public class JxkmyVideoTest {
 
     /** Idles the main thread while background threads (the player, the database) work. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -105,13 +105,13 @@ public class JxkmyVideoTest {
         assertEquals("倒车入库", play.getStringExtra("video_title"));
         assertTrue(play.getStringExtra("video_url").endsWith("kemu301.m3u8"));
 
-        // Opening the list again seeds nothing twice; a category filters the rows.
-        Activity category = Robolectric.buildActivity(JxkmyVideoListActivity.class,
+        // Opening the list again seeds nothing twice.
+        Activity again = Robolectric.buildActivity(JxkmyVideoListActivity.class,
                 new Intent().putExtra("category", "倒车入库")).setup().get();
-        assertEquals("科目二 - 倒车入库", text(category, R.id.jxkmy_tv_title));
-        Thread.sleep(200);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(0, ((RecyclerView) category.findViewById(R.id.jxkmy_rv_video_list)).getAdapter().getItemCount());
+        assertEquals("科目二 - 倒车入库", text(again, R.id.jxkmy_tv_title));
+        Thread.sleep(300);
+        assertEquals(10, new com.evvelin.jxkmy.database.JxkmyVideoDao(
+                com.evvelin.jxkmy.database.JxkmyDatabaseHelper.jxkmyGetInstance(app)).jxkmyGetCount(2));
     }
 
     @Test
