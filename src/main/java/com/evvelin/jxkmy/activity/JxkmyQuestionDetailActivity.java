@@ -225,9 +225,8 @@ public class JxkmyQuestionDetailActivity extends AppCompatActivity {
 
         // 更新按钮状态
         jxkmyBtnPrevious.setEnabled(jxkmyCurrentIndex > 0);
-        // Next is enabled only while a later question exists. For example, with 10 questions it is
-        // disabled at index 9.
-        jxkmyBtnNext.setEnabled(jxkmyCurrentIndex < jxkmyQuestionList.size() - 1);
+        // Next stays enabled: on the last question it reads 完成 and closes the page.
+        jxkmyBtnNext.setEnabled(true);
 
         // 更新按钮文字
         if (jxkmyCurrentIndex < jxkmyQuestionList.size() - 1) {
@@ -235,6 +234,9 @@ public class JxkmyQuestionDetailActivity extends AppCompatActivity {
         } else {
             jxkmyBtnNext.setText("完成");
         }
+
+        // 收藏按钮文字跟随当前题目
+        jxkmyBtnFavorite.setText(question.jxkmyIsFavorite() ? "已收藏" : "收藏");
     }
 
     /**
@@ -398,8 +400,8 @@ public class JxkmyQuestionDetailActivity extends AppCompatActivity {
      */
     private void jxkmyToggleFavorite() {
         JxkmyQuestion question = jxkmyQuestionList.get(jxkmyCurrentIndex);
-        // The favorite flag lives on the question object. The button text changes only here, not
-        // when another question loads.
+        // The favorite flag lives on the question object; the button text also follows it when
+        // another question loads.
         boolean isFavorite = !question.jxkmyIsFavorite();
         question.jxkmySetFavorite(isFavorite);
 

@@ -137,15 +137,21 @@ public class JxkmyQuestionsTest {
         click(detail, R.id.jxkmy_btn_previous);
         assertEquals((bank.size() - 1) + ". " + bank.get(bank.size() - 2).jxkmyGetQuestion(), text(detail, R.id.jxkmy_tv_question));
         click(detail, R.id.jxkmy_btn_next);
+        // 完成 on the last question can be tapped, and it closes the page.
+        assertTrue(detail.findViewById(R.id.jxkmy_btn_next).isEnabled());
         click(detail, R.id.jxkmy_btn_next);
         assertTrue(detail.isFinishing());
     }
 
     @Test
-    public void detailFavouriteToggles() {
+    public void detailFavouriteTogglesAndItsLabelFollowsTheQuestion() {
         JxkmyQuestionDetailActivity detail = open(JxkmyQuestionDetailActivity.class, list(1, 1));
 
         click(detail, R.id.jxkmy_btn_favorite);
+        assertEquals("已收藏", text(detail, R.id.jxkmy_btn_favorite));
+        click(detail, R.id.jxkmy_btn_next);
+        assertEquals("收藏", text(detail, R.id.jxkmy_btn_favorite));
+        click(detail, R.id.jxkmy_btn_previous);
         assertEquals("已收藏", text(detail, R.id.jxkmy_btn_favorite));
         click(detail, R.id.jxkmy_btn_favorite);
         assertEquals("收藏", text(detail, R.id.jxkmy_btn_favorite));
