@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.evvelin.jxkmy.constant.JxkmyConstant;
 import com.evvelin.jxkmy.data.JxkmyQuestionData;
 import com.evvelin.jxkmy.database.JxkmyDatabaseHelper;
 import com.evvelin.jxkmy.database.JxkmyExamRecordDao;
@@ -146,7 +147,7 @@ public class JxkmyExamActivity extends AppCompatActivity {
      */
     private void jxkmyInitExam() {
         // 获取题目
-        List<JxkmyQuestion> allQuestions = JxkmyQuestionData.jxkmyGetSubject1Questions();
+        List<JxkmyQuestion> allQuestions = JxkmyQuestionData.jxkmyGetQuestions(jxkmySubject, JxkmyConstant.JXKMY_MODE_EXAM);
         
         // 随机抽题
         Collections.shuffle(allQuestions);

@@ -7,9 +7,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.evvelin.jxkmy.constant.JxkmyConstant;
 import com.evvelin.jxkmy.data.JxkmyQuestionData;
 import com.evvelin.jxkmy.entity.JxkmyQuestion;
 import com.evvelin.jxkmy.utils.JxkmyLogUtil;
+import com.evvelin.jxkmy.utils.JxkmySPUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -90,14 +92,14 @@ public class JxkmyQuestionDetailActivity extends AppCompatActivity {
      * 获取Intent数据
      */
     private void jxkmyGetIntentData() {
-        // Defaults are subject 1, mode 0 and question id 1. The subject is read but the list below
-        // is always the subject-one set.
+        // Defaults are subject 1, mode 0 and question id 1. The list is the one the question list
+        // shows for the same subject and mode.
         jxkmySubject = getIntent().getIntExtra("jxkmy_extra_subject", 1);
         jxkmyMode = getIntent().getIntExtra("jxkmy_extra_mode", 0);
         int questionId = getIntent().getIntExtra("jxkmy_extra_question_id", 1);
 
         // 获取题目列表
-        jxkmyQuestionList = JxkmyQuestionData.jxkmyGetSubject1Questions();
+        jxkmyQuestionList = JxkmyQuestionData.jxkmyGetQuestions(jxkmySubject, jxkmyMode);
 
         // 如果是随机模式，打乱顺序
         if (jxkmyMode == 3) {
@@ -273,6 +275,8 @@ public class JxkmyQuestionDetailActivity extends AppCompatActivity {
         // 设置用户回答
         question.jxkmySetUserAnswer(answer);
         question.jxkmySetCorrect(isCorrect);
+        // 错题本收录最近一次答错的题目
+        JxkmySPUtil.jxkmyPutBoolean(JxkmyConstant.JXKMY_SP_KEY_WRONG_PREFIX + question.jxkmyGetId(), !isCorrect);
 
         // 重置之前的选择
         jxkmyResetOptionSelection();
@@ -400,10 +404,11 @@ public class JxkmyQuestionDetailActivity extends AppCompatActivity {
      */
     private void jxkmyToggleFavorite() {
         JxkmyQuestion question = jxkmyQuestionList.get(jxkmyCurrentIndex);
-        // The favorite flag lives on the question object; the button text also follows it when
-        // another question loads.
+        // The favorite flag lives on the question object and is saved for the favourites list;
+        // the button text also follows it when another question loads.
         boolean isFavorite = !question.jxkmyIsFavorite();
         question.jxkmySetFavorite(isFavorite);
+        JxkmySPUtil.jxkmyPutBoolean(JxkmyConstant.JXKMY_SP_KEY_FAVORITE_PREFIX + question.jxkmyGetId(), isFavorite);
 
         // 更新按钮文字
         jxkmyBtnFavorite.setText(isFavorite ? "已收藏" : "收藏");

@@ -142,8 +142,8 @@ public class JxkmyQuestionListActivity extends AppCompatActivity {
      * 加载数据
      */
     private void jxkmyLoadData() {
-        // 加载科目一题目
-        jxkmyQuestionList = JxkmyQuestionData.jxkmyGetSubject1Questions();
+        // 加载该科目、该模式的题目
+        jxkmyQuestionList = JxkmyQuestionData.jxkmyGetQuestions(jxkmySubject, jxkmyMode);
 
         // 如果是随机模式，打乱顺序
         if (jxkmyMode == 3) {

@@ -371,7 +371,10 @@ public class JxkmyVideoActivity extends AppCompatActivity {
         super.onPause();
         if (jxkmyPlayer != null) {
             // Only pauses. The player and its position are kept for onResume.
+            // The listener records this pause too, so the flag from before it is kept for onResume.
+            boolean playWhenReady = jxkmyPlayer.getPlayWhenReady();
             jxkmyPlayer.setPlayWhenReady(false);
+            jxkmyPlayWhenReady = playWhenReady;
         }
     }
 

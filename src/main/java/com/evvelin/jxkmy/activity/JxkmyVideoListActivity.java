@@ -140,7 +140,7 @@ public class JxkmyVideoListActivity extends AppCompatActivity {
         
         try {
             // Seeding and querying run off the main thread. This executor is given only this one
-            // task.
+            // task, and its thread ends once the task has run.
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new Runnable() {
                 @Override
@@ -195,6 +195,7 @@ public class JxkmyVideoListActivity extends AppCompatActivity {
                     }
                 }
             });
+            executor.shutdown();
         } catch (Exception e) {
             JxkmyLogUtil.jxkmyE("JxkmyVideoListActivity", "jxkmyLoadData error: " + e.getMessage());
             e.printStackTrace();

@@ -383,7 +383,10 @@ public class JxkmyVideoPlayActivity extends AppCompatActivity {
         if (jxkmyPlayer != null) {
             // The player is paused rather than released while the screen is hidden. onResume
             // reapplies the remembered flag.
+            // The listener records this pause too, so the flag from before it is kept for onResume.
+            boolean playWhenReady = jxkmyPlayer.getPlayWhenReady();
             jxkmyPlayer.setPlayWhenReady(false);
+            jxkmyPlayWhenReady = playWhenReady;
         }
     }
 

@@ -150,7 +150,8 @@ public class JxkmyMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (message.jxkmyIsSendFailed()) {
             holder.jxkmyIvStatus.setImageResource(android.R.drawable.stat_notify_error);
         } else {
-            holder.jxkmyIvStatus.setImageResource(android.R.drawable.stat_sys_warning);
+            // 已发送：不显示状态图标
+            holder.jxkmyIvStatus.setImageDrawable(null);
         }
     }
 

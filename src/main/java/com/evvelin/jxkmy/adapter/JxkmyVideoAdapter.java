@@ -72,7 +72,7 @@ public class JxkmyVideoAdapter extends RecyclerView.Adapter<JxkmyVideoAdapter.Jx
         // 加载缩略图
         String thumb = finalVideo.jxkmyGetThumb();
         // A null or empty thumbnail, or an exception while starting the Glide load, leaves the
-        // grey background instead of an image.
+        // grey background instead of an image; a recycled row's earlier load and image are cleared.
         if (thumb != null && !thumb.isEmpty()) {
             try {
                 Glide.with(jxkmyContext)
@@ -83,6 +83,7 @@ public class JxkmyVideoAdapter extends RecyclerView.Adapter<JxkmyVideoAdapter.Jx
                 holder.jxkmyImgThumb.setBackgroundColor(0xFFE0E0E0);
             }
         } else {
+            Glide.with(jxkmyContext).clear(holder.jxkmyImgThumb);
             holder.jxkmyImgThumb.setBackgroundColor(0xFFE0E0E0);
         }
 

@@ -59,6 +59,9 @@ public class JxkmyConstant {
     public static final String JXKMY_SP_KEY_NICKNAME = "jxkmy_nickname";
     public static final String JXKMY_SP_KEY_AVATAR = "jxkmy_avatar";
     public static final String JXKMY_SP_KEY_IS_LOGIN = "jxkmy_is_login";
+    // 后接题目ID：最近一次答错、已收藏
+    public static final String JXKMY_SP_KEY_WRONG_PREFIX = "jxkmy_wrong_";
+    public static final String JXKMY_SP_KEY_FAVORITE_PREFIX = "jxkmy_favorite_";
     
     // 数据库相关
     public static final String JXKMY_DB_NAME = "jxkmy_exam.db";

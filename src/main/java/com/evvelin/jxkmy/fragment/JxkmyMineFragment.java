@@ -168,9 +168,11 @@ public class JxkmyMineFragment extends Fragment {
     }
 
     private boolean jxkmyCheckPermission() {
-        // Only write-storage is checked, but all three permissions are requested together. On
-        // false the caller stops, and the picker opens later from onRequestPermissionsResult.
+        // Write-storage and camera are checked, and all three permissions are requested together.
+        // On false the caller stops, and the picker opens later from onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             // The fragment's own request, so that the answer comes back to this fragment.
             requestPermissions(

@@ -469,7 +469,7 @@ public final class JxkmyCommonsUtil {
         }
 
         if (obj.getClass().isArray()) {
-            return jxkmyIsEmpty((Object[]) obj);
+            return java.lang.reflect.Array.getLength(obj) == 0;
         }
 
         // Any other object, including 0 and false, is never treated as empty.

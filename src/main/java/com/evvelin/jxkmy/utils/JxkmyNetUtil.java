@@ -203,8 +203,8 @@ public class JxkmyNetUtil {
 
     /**
      * Pairs are joined with "&" in the map's iteration order, and only values are URL-encoded,
-     * e.g. {a=1, b=x y} gives "a=1&b=x+y". If encoding throws part-way, the pairs built so far are
-     * returned.
+     * e.g. {a=1, b=x y} gives "a=1&b=x+y". If encoding throws part-way, for example on a null
+     * value, the request fails with that error instead of sending part of the pairs.
      */
     private static String jxkmyBuildParams(Map<String, String> params) {
         if (params == null || params.isEmpty()) {
@@ -223,6 +223,7 @@ public class JxkmyNetUtil {
             }
         } catch (Exception e) {
             JxkmyLogUtil.jxkmyE("JxkmyNetUtil", e);
+            throw new IllegalArgumentException("参数编码失败", e);
         }
         return result.toString();
     }

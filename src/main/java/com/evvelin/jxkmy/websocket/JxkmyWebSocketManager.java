@@ -41,7 +41,7 @@ public class JxkmyWebSocketManager {
      */
     private static final String JXKMY_HEARTBEAT_MESSAGE = "{\"type\":\"ping\"}";
 
-    private static JxkmyWebSocketManager jxkmyInstance;
+    private static volatile JxkmyWebSocketManager jxkmyInstance;
 
     private OkHttpClient jxkmyOkHttpClient;
     private WebSocket jxkmyWebSocket;
@@ -58,6 +58,7 @@ public class JxkmyWebSocketManager {
     private boolean jxkmyIsReconnecting = false;
     private boolean jxkmyIsConnected = false;
     private boolean jxkmyIsManualClose = false;
+    private volatile int jxkmySocketGeneration = 0;
 
     private JxkmyWebSocketManager() {
         jxkmyMainHandler = new Handler(Looper.getMainLooper());
@@ -176,6 +177,12 @@ public class JxkmyWebSocketManager {
         }
 
         jxkmyRequest = requestBuilder.build();
+        // A socket still open or opening is closed first. Closing and failure callbacks of a socket
+        // that a later connect replaced carry an older generation and are ignored.
+        if (jxkmyWebSocket != null) {
+            jxkmyWebSocket.close(1000, "重新连接");
+        }
+        final int generation = ++jxkmySocketGeneration;
         jxkmyWebSocket = jxkmyOkHttpClient.newWebSocket(jxkmyRequest, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
@@ -213,6 +220,9 @@ public class JxkmyWebSocketManager {
             // one.
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
+                if (generation != jxkmySocketGeneration) {
+                    return;
+                }
                 JxkmyLogUtil.jxkmyD(JXKMY_TAG, "WebSocket关闭中: " + reason);
                 jxkmyIsConnected = false;
                 jxkmyStopHeartbeat();
@@ -220,6 +230,9 @@ public class JxkmyWebSocketManager {
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
+                if (generation != jxkmySocketGeneration) {
+                    return;
+                }
                 JxkmyLogUtil.jxkmyD(JXKMY_TAG, "WebSocket已关闭: " + reason);
                 jxkmyIsConnected = false;
                 jxkmyStopHeartbeat();
@@ -231,6 +244,9 @@ public class JxkmyWebSocketManager {
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                if (generation != jxkmySocketGeneration) {
+                    return;
+                }
                 String errorMsg = t.getMessage();
                 if (JxkmyCommonsUtil.jxkmyIsEmpty(errorMsg)) {
                     errorMsg = "连接失败";

@@ -25,12 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import echo.EchoServer;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import uni.dcloud.io.uniplugin_module.R;
 
 /**
@@ -148,10 +155,12 @@ public class JxkmyChatTest {
         final List<String> messages = new CopyOnWriteArrayList<>();
         final List<String> errors = new CopyOnWriteArrayList<>();
         volatile boolean connected;
+        volatile int connects;
 
         @Override
         public void jxkmyOnConnected() {
             connected = true;
+            connects++;
         }
 
         @Override
@@ -194,6 +203,44 @@ public class JxkmyChatTest {
             assertEquals(List.of("{\"type\":\"chat\"}", "not json", "binary:3"), collector.messages);
             manager.jxkmyDisconnect();
             assertTrue(!manager.jxkmySendMessage("late"));
+        }
+    }
+
+    @Test
+    public void connectingAgainAtOnceKeepsTheNewSocket() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            // Answers a close a while later, so the old socket closes after the new one opened.
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                        @Override
+                        public void onClosing(WebSocket webSocket, int code, String reason) {
+                            try {
+                                Thread.sleep(300);
+                            } catch (InterruptedException ignored) {
+                            }
+                            webSocket.close(code, reason);
+                        }
+                    });
+                }
+            });
+            server.start(InetAddress.getByName("127.0.0.1"), 0);
+            JxkmyWebSocketManager manager = JxkmyWebSocketManager.jxkmyGetInstance();
+            Collector collector = new Collector();
+            manager.jxkmySetListener(collector);
+            manager.jxkmySetWsUrl("ws://127.0.0.1:" + server.getPort() + "/");
+            manager.jxkmyConnect();
+            waitFor(() -> collector.connects == 1);
+
+            manager.jxkmyDisconnect();
+            manager.jxkmyConnect();
+            waitFor(() -> collector.connects == 2);
+            Thread.sleep(600);
+
+            assertTrue(manager.jxkmyIsConnected());
+            assertTrue(manager.jxkmySendMessage("again"));
+            manager.jxkmyDisconnect();
         }
     }
 

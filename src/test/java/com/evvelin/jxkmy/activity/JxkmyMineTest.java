@@ -179,6 +179,8 @@ public class JxkmyMineTest {
                     activityInfo.packageName = "camera";
                     activityInfo.name = "Camera";
                 }});
+        // Storage alone is not enough for the camera: the camera permission is asked for too.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         JxkmyMainActivity main = mineTab();
         click(main, R.id.jxkmy_iv_avatar);
         grantAvatarPermissions(main);

@@ -87,6 +87,36 @@ public class JxkmyQuestionsTest {
     }
 
     @Test
+    public void listAndDetailFollowTheSubjectAndTheWrongAndFavouriteBooks() {
+        List<JxkmyQuestion> subject4 = JxkmyQuestionData.jxkmyGetSubject4Questions();
+        ListView rows = open(JxkmyQuestionListActivity.class, list(4, 1)).findViewById(R.id.jxkmy_list_question);
+        assertEquals(subject4.size(), rows.getAdapter().getCount());
+        assertEquals(subject4.get(0).jxkmyGetQuestion(), ((JxkmyQuestion) rows.getAdapter().getItem(0)).jxkmyGetQuestion());
+        JxkmyQuestionDetailActivity detail = open(JxkmyQuestionDetailActivity.class,
+                list(4, 1).putExtra("jxkmy_extra_question_id", subject4.get(1).jxkmyGetId()));
+        assertEquals("2. " + subject4.get(1).jxkmyGetQuestion(), text(detail, R.id.jxkmy_tv_question));
+
+        // Question 2 answered wrongly, question 3 answered wrongly then rightly, question 4 kept.
+        detail = open(JxkmyQuestionDetailActivity.class, list(1, 1).putExtra("jxkmy_extra_question_id", bank.get(1).jxkmyGetId()));
+        click(detail, R.id.jxkmy_tv_option_a);
+        click(detail, R.id.jxkmy_btn_next);
+        click(detail, R.id.jxkmy_tv_option_a);
+        click(detail, R.id.jxkmy_tv_option_c);
+        click(detail, R.id.jxkmy_btn_next);
+        click(detail, R.id.jxkmy_btn_favorite);
+
+        ListView wrong = open(JxkmyQuestionListActivity.class, list(1, 4)).findViewById(R.id.jxkmy_list_question);
+        assertEquals(1, wrong.getAdapter().getCount());
+        assertEquals(bank.get(1).jxkmyGetId(), ((JxkmyQuestion) wrong.getAdapter().getItem(0)).jxkmyGetId());
+        ListView favourites = open(JxkmyQuestionListActivity.class, list(1, 5)).findViewById(R.id.jxkmy_list_question);
+        assertEquals(1, favourites.getAdapter().getCount());
+        assertEquals(bank.get(3).jxkmyGetId(), ((JxkmyQuestion) favourites.getAdapter().getItem(0)).jxkmyGetId());
+        detail = open(JxkmyQuestionDetailActivity.class, list(1, 5).putExtra("jxkmy_extra_question_id", bank.get(3).jxkmyGetId()));
+        assertEquals("1. " + bank.get(3).jxkmyGetQuestion(), text(detail, R.id.jxkmy_tv_question));
+        assertEquals("已收藏", text(detail, R.id.jxkmy_btn_favorite));
+    }
+
+    @Test
     public void listRowStatusShowsWhetherTheAnswerWasRight() {
         JxkmyQuestionListActivity screen = open(JxkmyQuestionListActivity.class, list(1, 1));
         ListView rows = screen.findViewById(R.id.jxkmy_list_question);
@@ -157,12 +187,12 @@ public class JxkmyQuestionsTest {
         assertEquals("收藏", text(detail, R.id.jxkmy_btn_favorite));
     }
 
-    /** Answers every exam question, the first wrongOnes wrongly, and returns the submit dialog. */
-    private static AlertDialog answerAll(JxkmyExamActivity exam, int wrongOnes) {
+    /** Answers every question of the subject's exam, the first wrongOnes wrongly; returns the submit dialog. */
+    private static AlertDialog answerAll(JxkmyExamActivity exam, List<JxkmyQuestion> bank, int wrongOnes) {
         int[] options = {R.id.jxkmy_tv_option_a, R.id.jxkmy_tv_option_b, R.id.jxkmy_tv_option_c, R.id.jxkmy_tv_option_d};
-        for (int i = 0; i < bank().size(); i++) {
+        for (int i = 0; i < bank.size(); i++) {
             String question = text(exam, R.id.jxkmy_tv_question).substring(String.valueOf(i + 1).length() + 2);
-            int answer = answerOf(question).charAt(0) - 'A';
+            int answer = answerOf(bank, question).charAt(0) - 'A';
             click(exam, options[i < wrongOnes ? (answer + 1) % 2 : answer]);
         }
         return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -172,8 +202,8 @@ public class JxkmyQuestionsTest {
         return JxkmyQuestionData.jxkmyGetSubject1Questions();
     }
 
-    private static String answerOf(String question) {
-        for (JxkmyQuestion q : bank()) {
+    private static String answerOf(List<JxkmyQuestion> bank, String question) {
+        for (JxkmyQuestion q : bank) {
             if (q.jxkmyGetQuestion().equals(question)) {
                 return q.jxkmyGetAnswer();
             }
@@ -189,7 +219,7 @@ public class JxkmyQuestionsTest {
         assertTrue(text(exam, R.id.jxkmy_tv_timer).matches("44:5[89]"));
         assertEquals("1/" + bank().size(), text(exam, R.id.jxkmy_tv_progress));
 
-        AlertDialog submit = answerAll(exam, 0);
+        AlertDialog submit = answerAll(exam, bank(), 0);
         assertEquals("已答题：" + bank().size() + "/" + bank().size() + "\n确定提交吗？",
                 ((TextView) submit.findViewById(android.R.id.message)).getText().toString());
         submit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -215,14 +245,16 @@ public class JxkmyQuestionsTest {
     public void examScoreBelowNinetyFails() {
         login(502, "考生");
         JxkmyExamActivity exam = open(JxkmyExamActivity.class, new Intent().putExtra("jxkmy_extra_subject", 4));
+        List<JxkmyQuestion> subject4 = JxkmyQuestionData.jxkmyGetSubject4Questions();
+        assertEquals("1/" + subject4.size(), text(exam, R.id.jxkmy_tv_progress));
 
-        // 13 of 15 right is 86: below the pass mark of 90.
-        answerAll(exam, 2).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The subject-4 exam draws from the subject-4 bank: 9 of 10 right is 90, 8 is 80.
+        answerAll(exam, subject4, 2).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
 
         AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) result.findViewById(android.R.id.message)).getText().toString()
-                .equals("考试得分：86\n正确题数：13\n考试结果：不及格"));
-        assertEquals(13, JxkmySPUtil.jxkmyGetInt("jxkmy_subject4_progress", 0));
+                .equals("考试得分：80\n正确题数：8\n考试结果：不及格"));
+        assertEquals(8, JxkmySPUtil.jxkmyGetInt("jxkmy_subject4_progress", 0));
     }
 }

@@ -5,18 +5,24 @@ import static com.evvelin.jxkmy.JxkmyTestSupport.click;
 import static com.evvelin.jxkmy.JxkmyTestSupport.freshApp;
 import static com.evvelin.jxkmy.JxkmyTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evvelin.jxkmy.adapter.JxkmyVideoAdapter;
+import com.evvelin.jxkmy.entity.JxkmyVideo;
 import com.evvelin.jxkmy.utils.JxkmySPUtil;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +111,17 @@ public class JxkmyVideoTest {
         assertEquals("倒车入库", play.getStringExtra("video_title"));
         assertTrue(play.getStringExtra("video_url").endsWith("kemu301.m3u8"));
 
+        // A row that showed a thumbnail, bound again to a video without one, shows none.
+        RecyclerView.ViewHolder recycled = rows.findViewHolderForAdapterPosition(1);
+        ImageView thumb = recycled.itemView.findViewById(R.id.jxkmy_img_thumb);
+        thumb.setImageDrawable(new ColorDrawable(0xFF336699));
+        JxkmyVideo bare = new JxkmyVideo();
+        bare.jxkmySetTitle("无封面");
+        JxkmyVideoAdapter adapter = (JxkmyVideoAdapter) rows.getAdapter();
+        adapter.jxkmySetData(java.util.Collections.singletonList(bare));
+        ((RecyclerView.Adapter) adapter).onBindViewHolder(recycled, 0);
+        assertNull(thumb.getDrawable());
+
         // Opening the list again seeds nothing twice.
         Activity again = Robolectric.buildActivity(JxkmyVideoListActivity.class,
                 new Intent().putExtra("category", "倒车入库")).setup().get();
@@ -123,6 +140,9 @@ public class JxkmyVideoTest {
 
         waitFor(() -> !shown(player, R.id.jxkmy_loading_layout));
         assertTrue(!shown(player, R.id.jxkmy_error_layout));
+        // Left and shown again, the video plays on.
+        controller.pause().resume();
+        assertTrue(((PlayerView) player.findViewById(R.id.jxkmy_player_view)).getPlayer().getPlayWhenReady());
 
         click(player, R.id.jxkmy_iv_back);
         assertTrue(player.isFinishing());

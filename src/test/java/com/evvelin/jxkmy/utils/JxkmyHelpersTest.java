@@ -2,7 +2,14 @@ package com.evvelin.jxkmy.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvelin.jxkmy.adapter.JxkmyMessageAdapter;
 import com.evvelin.jxkmy.entity.JxkmyMessage;
@@ -10,6 +17,7 @@ import com.evvelin.jxkmy.entity.JxkmyMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import uni.dcloud.io.uniplugin_module.R;
 
 /**
  * Job 15: the HTTP helper and the chat text helpers.
@@ -131,5 +140,21 @@ public class JxkmyHelpersTest {
         systemFromUser.jxkmySetMessageType(JxkmyMessage.JXKMY_MSG_TYPE_SYSTEM);
         adapter.jxkmyAddMessage(systemFromUser);
         assertEquals(system, adapter.getItemViewType(3));
+
+        // A delivered message shows no status icon; one still sending does.
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), user);
+        adapter.onBindViewHolder(row, 1);
+        ImageView status = row.itemView.findViewById(R.id.jxkmy_iv_status);
+        assertNotNull(status.getDrawable());
+        adapter.jxkmyGetMessages().get(1).jxkmySetStatus(1);
+        adapter.onBindViewHolder(row, 1);
+        assertNull(status.getDrawable());
+    }
+
+    @Test
+    public void emptyArraysOfAnyKindCountAsEmpty() {
+        assertTrue(JxkmyCommonsUtil.jxkmyIsNull(new int[0]));
+        assertFalse(JxkmyCommonsUtil.jxkmyIsNull(new int[]{1}));
+        assertTrue(JxkmyCommonsUtil.jxkmyIsNull(new String[0]));
     }
 }

@@ -29,8 +29,11 @@ public class ErrorTechniqueActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.tvProtocol).setOnClickListener(this);
         tvPrice = findViewById(R.id.tvPrice);
 
-        // Needs at least one vip item. The price of the first item gets a fixed suffix, so "68"
-        // becomes "68元/全科永久VIP".
+        // Without products the price stays empty. The price of the first item gets a fixed suffix,
+        // so "68" becomes "68元/全科永久VIP".
+        if (vipItems == null || vipItems.size() == 0) {
+            return;
+        }
         String price = ((JSONObject) vipItems.get(0)).getString("price") + "元/全科永久VIP";
         tvPrice.setText(price);
     }
@@ -50,9 +53,14 @@ public class ErrorTechniqueActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Every action carries the first vip item as "data".
+     * Every action carries the first vip item as "data". Without products, as on the guide page,
+     * there is nothing to send and the page closes.
      */
     private void jsCallback(int action) {
+        if (vipItems == null || vipItems.size() == 0) {
+            finish();
+            return;
+        }
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("action", action);
         jsonObject.put("data", vipItems.get(0));

@@ -31,8 +31,11 @@ public class UnLockSkillActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.tvProtocol).setOnClickListener(this);
         tvPrice = findViewById(R.id.tvPrice);
 
-        // Needs at least one vip item. The format matches ErrorTechniqueActivity: "68" becomes
-        // "68元/全科永久VIP".
+        // Without products the price stays empty. The format matches ErrorTechniqueActivity: "68"
+        // becomes "68元/全科永久VIP".
+        if (vipItems == null || vipItems.size() == 0) {
+            return;
+        }
         String price = ((JSONObject) vipItems.get(0)).getString("price") + "元/全科永久VIP";
         tvPrice.setText(price);
     }
@@ -57,7 +60,14 @@ public class UnLockSkillActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    /**
+     * Without products, as on the guide page, there is nothing to send and the page closes.
+     */
     private void jsCallback(String event_id, int action) {
+        if (vipItems == null || vipItems.size() == 0) {
+            finish();
+            return;
+        }
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("event_id", event_id);
         jsonObject.put("action", action);
@@ -67,9 +77,13 @@ public class UnLockSkillActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Not cancelable, so back and outside taps don't dismiss the dialog. Its buttons route to
-     * onClick here.
+     * onClick here. Without products the page closes.
      */
     private void showGuideDialog() {
+        if (vipItems == null || vipItems.size() == 0) {
+            finish();
+            return;
+        }
         GuideDialog guideDialog = new GuideDialog();
         guideDialog.setPrice(((JSONObject) vipItems.get(0)).getString("price"));
         guideDialog.setClickListener(this);

@@ -103,7 +103,8 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void setDataToView() {
-        // With no items, nothing is drawn and the views keep their layout defaults.
+        // With no items, nothing is drawn and the views keep their layout defaults; tiers beyond
+        // the items keep theirs too.
         if (vipItems != null && vipItems.size() >= 1) {
             ivDiscounts.setVisibility(currentIndex == 0 ? View.VISIBLE : View.GONE);
             int resId = R.mipmap.tile_black;
@@ -113,7 +114,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                 resId = R.mipmap.tile_black;
             }
             ivVipDesc.setBackgroundResource(resId);
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < Math.min(3, vipItems.size()); i++) {
                 JSONObject vipItem = vipItems.getJSONObject(i);
                 if (i == 0) {
                     rlItem0.setBackgroundResource(currentIndex == 0 ? R.mipmap.tile_black : R.mipmap.tile_black);
@@ -336,6 +337,10 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void changeItem(int position) {
+        // A tier without an item can't be chosen.
+        if (position >= vipItems.size()) {
+            return;
+        }
         currentIndex = position;
         setDataToView();
     }

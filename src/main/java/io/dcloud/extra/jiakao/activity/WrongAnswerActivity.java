@@ -21,8 +21,10 @@ public class WrongAnswerActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.tvCancel).setOnClickListener(this);
         findViewById(R.id.tvProtocol).setOnClickListener(this);
         tvPrice = findViewById(R.id.tvPrice);
-        // There is no guard, so vipItems must hold at least one item before this runs. The price
-        // text always comes from item 0.
+        // Without products the price stays empty. The price text always comes from item 0.
+        if (vipItems == null || vipItems.size() == 0) {
+            return;
+        }
         String price = ((JSONObject) vipItems.get(0)).getString("price") + "元/全科永久VIP";
         tvPrice.setText(price);
     }
@@ -41,9 +43,14 @@ public class WrongAnswerActivity extends BaseActivity implements View.OnClickLis
         }
     }
     /**
-     * The payload is always item 0, whichever button was pressed.
+     * The payload is always item 0, whichever button was pressed. Without products the page
+     * closes.
      */
     private void jsCallback(int action) {
+        if (vipItems == null || vipItems.size() == 0) {
+            finish();
+            return;
+        }
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("action", action);
         jsonObject.put("data", vipItems.get(0));

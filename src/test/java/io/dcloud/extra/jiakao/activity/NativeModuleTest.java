@@ -136,6 +136,20 @@ public class NativeModuleTest {
     }
 
     @Test
+    public void vipWithTwoTiersDrawsThemAndCannotChooseTheThird() {
+        JSONObject two = JSONObject.parseObject(PluginExample.TIERS);
+        two.getJSONArray("data").remove(2);
+        host.module.showVip(two, host.callback);
+        VipActivity page = host.open(VipActivity.class);
+        assertEquals("科目一VIP", ((TextView) page.findViewById(R.id.tvTitle1)).getText().toString());
+
+        click(page, R.id.rlItem2);
+        click(page, R.id.llPay);
+
+        assertEquals("全科永久VIP", answer(0).getJSONObject("data").getString("title"));
+    }
+
+    @Test
     public void vipPayIsRefusedWhileTheChosenTierIsActive() {
         JSONObject options = JSONObject.parseObject(PluginExample.TIERS);
         options.put("vipInfo", JSONObject.parseObject("{\"vipEndAt1\":\"2027-01-31\",\"vipEndAt2\":\"2027-02-28\"}"));
@@ -218,6 +232,24 @@ public class NativeModuleTest {
         assertTrue(page.isFinishing());
         assertEquals(1, answer(0).getIntValue("action"));
         assertEquals(-1, answer(1).getIntValue("action"));
+    }
+
+    @Test
+    public void unlockPagesWithoutProductsOpenAndCloseInsteadOfAnswering() {
+        JSONObject none = JSONObject.parseObject("{\"data\":[]}");
+        host.module.showErrorTechnique(none, host.callback);
+        ErrorTechniqueActivity errorTechnique = host.open(ErrorTechniqueActivity.class);
+        assertEquals("", ((TextView) errorTechnique.findViewById(R.id.tvPrice)).getText().toString());
+        click(errorTechnique, R.id.tvUnlock);
+        assertTrue(errorTechnique.isFinishing());
+
+        host.module.showWrongAnswer(none, host.callback);
+        click(host.open(WrongAnswerActivity.class), R.id.tvUnlock);
+        host.module.showUnLockSkill(none, host.callback);
+        UnLockSkillActivity unlock = host.open(UnLockSkillActivity.class);
+        click(unlock, R.id.ivBack);
+        assertTrue(unlock.isFinishing());
+        assertTrue(host.received.isEmpty());
     }
 
     @Test
