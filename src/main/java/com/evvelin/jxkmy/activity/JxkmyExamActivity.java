@@ -79,14 +79,14 @@ public class JxkmyExamActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // A missing extra counts as subject 1. Subject 1 gets 100 questions; every other value
         // gets 50. Both get 45 minutes.
-        jxkmySubject = intent.getIntExtra("jxkmy_extra_subject", 1);
+        jxkmySubject = intent.getIntExtra(JxkmyConstant.JXKMY_EXTRA_SUBJECT, JxkmyConstant.JXKMY_SUBJECT_1);
         
-        if (jxkmySubject == 1) {
-            jxkmyExamCount = 100;
-            jxkmyExamTime = 45;
+        if (jxkmySubject == JxkmyConstant.JXKMY_SUBJECT_1) {
+            jxkmyExamCount = JxkmyConstant.JXKMY_SUBJECT1_EXAM_COUNT;
+            jxkmyExamTime = JxkmyConstant.JXKMY_SUBJECT1_EXAM_TIME;
         } else {
-            jxkmyExamCount = 50;
-            jxkmyExamTime = 45;
+            jxkmyExamCount = JxkmyConstant.JXKMY_SUBJECT4_EXAM_COUNT;
+            jxkmyExamTime = JxkmyConstant.JXKMY_SUBJECT4_EXAM_TIME;
         }
     }
 
@@ -197,7 +197,7 @@ public class JxkmyExamActivity extends AppCompatActivity {
         jxkmyTvOptionD.setText(JxkmySimpleUtil.jxkmyJoin(". ", "D", question.jxkmyGetOptionD()));
         
         // 判断题只显示A和B
-        if (question.jxkmyGetType() == 2) {
+        if (question.jxkmyGetType() == JxkmyConstant.JXKMY_QUESTION_TYPE_JUDGE) {
             jxkmyTvOptionC.setVisibility(View.GONE);
             jxkmyTvOptionD.setVisibility(View.GONE);
         } else {
@@ -434,7 +434,7 @@ public class JxkmyExamActivity extends AppCompatActivity {
                 jxkmyGetCurrentTime());
         new JxkmyExamRecordDao(JxkmyDatabaseHelper.jxkmyGetInstance(this)).jxkmyInsert(record);
         // The home tab shows these against 100 and 50, the two exams' sizes.
-        JxkmySPUtil.jxkmyPutInt(jxkmySubject == 1 ? "jxkmy_subject1_progress" : "jxkmy_subject4_progress", correctCount);
+        JxkmySPUtil.jxkmyPutInt(jxkmySubject == JxkmyConstant.JXKMY_SUBJECT_1 ? "jxkmy_subject1_progress" : "jxkmy_subject4_progress", correctCount);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.evvelin.jxkmy.constant.JxkmyConstant;
 import com.evvelin.jxkmy.fragment.JxkmyMineFragment;
 import com.evvelin.jxkmy.manager.JxkmyUserManager;
 import com.evvelin.jxkmy.utils.JxkmyLogUtil;
@@ -132,8 +133,8 @@ public class JxkmyMineActivity extends AppCompatActivity {
         if (JxkmyUserManager.jxkmyIsLogin()) {
             return;
         }
-        // 1001 must match the request code checked in onActivityResult.
-        startActivityForResult(new Intent(this, JxkmyLoginActivity.class), 1001);
+        // The request code must match the one checked in onActivityResult.
+        startActivityForResult(new Intent(this, JxkmyLoginActivity.class), JxkmyConstant.JXKMY_RESULT_LOGIN_SUCCESS);
     }
 
     private void jxkmyOnStudyDataClick() {
@@ -149,7 +150,7 @@ public class JxkmyMineActivity extends AppCompatActivity {
         jxkmyCheckLoginAndJump(new Runnable() {
             @Override
             public void run() {
-                startActivity(new Intent(JxkmyMineActivity.this, JxkmyQuestionListActivity.class).putExtra("jxkmy_extra_mode", 4));
+                startActivity(new Intent(JxkmyMineActivity.this, JxkmyQuestionListActivity.class).putExtra(JxkmyConstant.JXKMY_EXTRA_MODE, JxkmyConstant.JXKMY_MODE_WRONG));
             }
         });
     }
@@ -158,7 +159,7 @@ public class JxkmyMineActivity extends AppCompatActivity {
         jxkmyCheckLoginAndJump(new Runnable() {
             @Override
             public void run() {
-                startActivity(new Intent(JxkmyMineActivity.this, JxkmyQuestionListActivity.class).putExtra("jxkmy_extra_mode", 5));
+                startActivity(new Intent(JxkmyMineActivity.this, JxkmyQuestionListActivity.class).putExtra(JxkmyConstant.JXKMY_EXTRA_MODE, JxkmyConstant.JXKMY_MODE_FAVORITE));
             }
         });
     }
@@ -180,7 +181,7 @@ public class JxkmyMineActivity extends AppCompatActivity {
      */
     private void jxkmyCheckLoginAndJump(Runnable action) {
         if (!JxkmyUserManager.jxkmyIsLogin()) {
-            startActivityForResult(new Intent(this, JxkmyLoginActivity.class), 1001);
+            startActivityForResult(new Intent(this, JxkmyLoginActivity.class), JxkmyConstant.JXKMY_RESULT_LOGIN_SUCCESS);
             jxkmyShowToast("请先登录");
             return;
         }
@@ -196,7 +197,7 @@ public class JxkmyMineActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful login result refreshes here. onResume, which follows, refreshes in
         // every case.
-        if (requestCode == 1001 && resultCode == RESULT_OK) {
+        if (requestCode == JxkmyConstant.JXKMY_RESULT_LOGIN_SUCCESS && resultCode == RESULT_OK) {
             jxkmyRefreshUserInfo();
         }
     }

@@ -94,15 +94,15 @@ public class JxkmyQuestionDetailActivity extends AppCompatActivity {
     private void jxkmyGetIntentData() {
         // Defaults are subject 1, mode 0 and question id 1. The list is the one the question list
         // shows for the same subject and mode.
-        jxkmySubject = getIntent().getIntExtra("jxkmy_extra_subject", 1);
-        jxkmyMode = getIntent().getIntExtra("jxkmy_extra_mode", 0);
-        int questionId = getIntent().getIntExtra("jxkmy_extra_question_id", 1);
+        jxkmySubject = getIntent().getIntExtra(JxkmyConstant.JXKMY_EXTRA_SUBJECT, JxkmyConstant.JXKMY_SUBJECT_1);
+        jxkmyMode = getIntent().getIntExtra(JxkmyConstant.JXKMY_EXTRA_MODE, JxkmyConstant.JXKMY_MODE_PRACTICE);
+        int questionId = getIntent().getIntExtra(JxkmyConstant.JXKMY_EXTRA_QUESTION_ID, 1);
 
         // 获取题目列表
         jxkmyQuestionList = JxkmyQuestionData.jxkmyGetQuestions(jxkmySubject, jxkmyMode);
 
         // 如果是随机模式，打乱顺序
-        if (jxkmyMode == 3) {
+        if (jxkmyMode == JxkmyConstant.JXKMY_MODE_RANDOM) {
             // The shuffle happens before the id search, so the index found below is a position in
             // the shuffled order.
             Collections.shuffle(jxkmyQuestionList);
@@ -210,7 +210,7 @@ public class JxkmyQuestionDetailActivity extends AppCompatActivity {
         jxkmyTvOptionD.setText("D. " + question.jxkmyGetOptionD());
 
         // 判题类型处理（只显示A、B选项）
-        if (question.jxkmyGetType() == 2) {
+        if (question.jxkmyGetType() == JxkmyConstant.JXKMY_QUESTION_TYPE_JUDGE) {
             jxkmyTvOptionC.setVisibility(View.GONE);
             jxkmyTvOptionD.setVisibility(View.GONE);
         } else {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evvelin.jxkmy.adapter.JxkmyQuestionAdapter;
+import com.evvelin.jxkmy.constant.JxkmyConstant;
 import com.evvelin.jxkmy.data.JxkmyQuestionData;
 import com.evvelin.jxkmy.database.JxkmyDatabaseHelper;
 import com.evvelin.jxkmy.database.JxkmyQuestionDao;
@@ -76,9 +77,9 @@ public class JxkmyQuestionListActivity extends AppCompatActivity {
     private void jxkmyGetIntentData() {
         // Defaults are subject 1, mode 1 and chapter 0. The chapter is stored but not used when
         // loading.
-        jxkmySubject = getIntent().getIntExtra("jxkmy_extra_subject", 1);
-        jxkmyMode = getIntent().getIntExtra("jxkmy_extra_mode", 1);
-        jxkmyChapter = getIntent().getIntExtra("jxkmy_extra_chapter_id", 0);
+        jxkmySubject = getIntent().getIntExtra(JxkmyConstant.JXKMY_EXTRA_SUBJECT, JxkmyConstant.JXKMY_SUBJECT_1);
+        jxkmyMode = getIntent().getIntExtra(JxkmyConstant.JXKMY_EXTRA_MODE, JxkmyConstant.JXKMY_MODE_ORDER);
+        jxkmyChapter = getIntent().getIntExtra(JxkmyConstant.JXKMY_EXTRA_CHAPTER_ID, 0);
     }
 
     /**
@@ -113,23 +114,23 @@ public class JxkmyQuestionListActivity extends AppCompatActivity {
      */
     private void jxkmySetTitle() {
         // Any subject other than 1 is titled as 科目四.
-        String subjectName = (jxkmySubject == 1) ? "科目一" : "科目四";
+        String subjectName = (jxkmySubject == JxkmyConstant.JXKMY_SUBJECT_1) ? JxkmyConstant.JXKMY_SUBJECT_1_NAME : JxkmyConstant.JXKMY_SUBJECT_4_NAME;
 
         String modeName = "";
         switch (jxkmyMode) {
-            case 1:
+            case JxkmyConstant.JXKMY_MODE_ORDER:
                 modeName = "顺序练习";
                 break;
-            case 2:
+            case JxkmyConstant.JXKMY_MODE_CHAPTER:
                 modeName = "章节练习";
                 break;
-            case 3:
+            case JxkmyConstant.JXKMY_MODE_RANDOM:
                 modeName = "随机练习";
                 break;
-            case 4:
+            case JxkmyConstant.JXKMY_MODE_WRONG:
                 modeName = "错题练习";
                 break;
-            case 5:
+            case JxkmyConstant.JXKMY_MODE_FAVORITE:
                 modeName = "收藏练习";
                 break;
         }
@@ -146,7 +147,7 @@ public class JxkmyQuestionListActivity extends AppCompatActivity {
         jxkmyQuestionList = JxkmyQuestionData.jxkmyGetQuestions(jxkmySubject, jxkmyMode);
 
         // 如果是随机模式，打乱顺序
-        if (jxkmyMode == 3) {
+        if (jxkmyMode == JxkmyConstant.JXKMY_MODE_RANDOM) {
             // Random mode shuffles before the adapter is given the list. The detail page shuffles
             // its own list separately.
             Collections.shuffle(jxkmyQuestionList);
@@ -172,11 +173,11 @@ public class JxkmyQuestionListActivity extends AppCompatActivity {
 
         // 跳转到题目详情页
         Intent intent = new Intent(this, JxkmyQuestionDetailActivity.class);
-        intent.putExtra("jxkmy_extra_subject", jxkmySubject);
-        intent.putExtra("jxkmy_extra_mode", jxkmyMode);
+        intent.putExtra(JxkmyConstant.JXKMY_EXTRA_SUBJECT, jxkmySubject);
+        intent.putExtra(JxkmyConstant.JXKMY_EXTRA_MODE, jxkmyMode);
         // The id is passed instead of the position, because the detail page builds and searches
         // its own list. The extra keys must match the ones it reads.
-        intent.putExtra("jxkmy_extra_question_id", question.jxkmyGetId());
+        intent.putExtra(JxkmyConstant.JXKMY_EXTRA_QUESTION_ID, question.jxkmyGetId());
         startActivity(intent);
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvelin.jxkmy.adapter.JxkmyVideoAdapter;
+import com.evvelin.jxkmy.constant.JxkmyConstant;
 import com.evvelin.jxkmy.database.JxkmyDatabaseHelper;
 import com.evvelin.jxkmy.database.JxkmyVideoDao;
 import com.evvelin.jxkmy.entity.JxkmyVideo;
@@ -77,7 +78,7 @@ public class JxkmyVideoListActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // Defaults to 2 when the extra is missing. The category key has no prefix, so callers must
         // use exactly these two keys.
-        jxkmySubject = intent.getIntExtra("jxkmy_extra_subject", 2);
+        jxkmySubject = intent.getIntExtra(JxkmyConstant.JXKMY_EXTRA_SUBJECT, JxkmyConstant.JXKMY_SUBJECT_2);
         jxkmyCategory = intent.getStringExtra("category");
     }
 
@@ -119,7 +120,7 @@ public class JxkmyVideoListActivity extends AppCompatActivity {
      */
     private void jxkmySetTitle() {
         // Only 2 is titled 科目二. Every other value, including 1 or 0, is titled 科目三.
-        String subjectName = jxkmySubject == 2 ? "科目二" : "科目三";
+        String subjectName = jxkmySubject == JxkmyConstant.JXKMY_SUBJECT_2 ? JxkmyConstant.JXKMY_SUBJECT_2_NAME : JxkmyConstant.JXKMY_SUBJECT_3_NAME;
         String title;
 
         // Null and empty categories both give the subject-wide title. This matches the query

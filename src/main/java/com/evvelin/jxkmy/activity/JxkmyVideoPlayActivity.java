@@ -19,6 +19,7 @@ import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.evvelin.jxkmy.constant.JxkmyConstant;
 import com.evvelin.jxkmy.utils.JxkmyLogUtil;
 import com.evvelin.jxkmy.utils.JxkmySPUtil;
 import com.evvelin.jxkmy.utils.JxkmySimpleUtil;
@@ -85,7 +86,7 @@ public class JxkmyVideoPlayActivity extends AppCompatActivity {
     private void jxkmyGetIntentData() {
         // A missing subject defaults to 2. A missing video id becomes 0, so all such videos share
         // the progress key "video_progress_0".
-        jxkmySubject = getIntent().getIntExtra("jxkmy_extra_subject", 2);
+        jxkmySubject = getIntent().getIntExtra(JxkmyConstant.JXKMY_EXTRA_SUBJECT, JxkmyConstant.JXKMY_SUBJECT_2);
         jxkmyVideoId = getIntent().getIntExtra("video_id", 0);
         jxkmyVideoUrl = getIntent().getStringExtra("video_url");
         jxkmyVideoTitle = getIntent().getStringExtra("video_title");

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.evvelin.jxkmy.constant.JxkmyConstant;
 import com.evvelin.jxkmy.entity.JxkmyQuestion;
 
 import java.util.List;
@@ -101,11 +102,11 @@ public class JxkmyQuestionAdapter extends BaseAdapter {
      */
     private String jxkmyGetQuestionType(int type) {
         switch (type) {
-            case 1:
+            case JxkmyConstant.JXKMY_QUESTION_TYPE_SINGLE:
                 return "单选";
-            case 2:
+            case JxkmyConstant.JXKMY_QUESTION_TYPE_JUDGE:
                 return "判断";
-            case 3:
+            case JxkmyConstant.JXKMY_QUESTION_TYPE_MULTIPLE:
                 return "多选";
             default:
                 return "未知";

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.evvelin.jxkmy.activity.JxkmyVideoPlayActivity;
+import com.evvelin.jxkmy.constant.JxkmyConstant;
 import com.evvelin.jxkmy.entity.JxkmyVideo;
 
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class JxkmyVideoAdapter extends RecyclerView.Adapter<JxkmyVideoAdapter.Jx
     private void jxkmyOnVideoClick(JxkmyVideo video) {
         // No FLAG_ACTIVITY_NEW_TASK is set, so startActivity needs jxkmyContext to be an Activity.
         Intent intent = new Intent(jxkmyContext, JxkmyVideoPlayActivity.class);
-        intent.putExtra("jxkmy_extra_subject", video.jxkmyGetSubject());
+        intent.putExtra(JxkmyConstant.JXKMY_EXTRA_SUBJECT, video.jxkmyGetSubject());
         intent.putExtra("video_id", video.jxkmyGetId());
         intent.putExtra("video_url", video.jxkmyGetUrl());
         intent.putExtra("video_title", video.jxkmyGetTitle());

@@ -1,5 +1,7 @@
 package com.evvelin.jxkmy.entity;
 
+import com.evvelin.jxkmy.constant.JxkmyConstant;
+
 import java.io.Serializable;
 
 /**
@@ -121,7 +123,7 @@ public class JxkmyVideo implements Serializable {
      * Any subject other than 2, including 1 or 4, is labelled 科目三.
      */
     public String jxkmyGetSubjectName() {
-        return jxkmySubject == 2 ? "科目二" : "科目三";
+        return jxkmySubject == JxkmyConstant.JXKMY_SUBJECT_2 ? JxkmyConstant.JXKMY_SUBJECT_2_NAME : JxkmyConstant.JXKMY_SUBJECT_3_NAME;
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.evvelin.jxkmy.activity.JxkmyExamActivity;
 import com.evvelin.jxkmy.activity.JxkmyQuestionListActivity;
 import com.evvelin.jxkmy.activity.JxkmyVideoListActivity;
+import com.evvelin.jxkmy.constant.JxkmyConstant;
 import com.evvelin.jxkmy.manager.JxkmyUserManager;
 import com.evvelin.jxkmy.utils.JxkmyLogUtil;
 import com.evvelin.jxkmy.utils.JxkmySPUtil;
@@ -63,16 +64,16 @@ public class JxkmyHomeFragment extends Fragment {
         // Results of findViewById are used without null checks, so the layout must contain every
         // one of these ids.
         Button btnSubject1 = view.findViewById(R.id.jxkmy_btn_subject1);
-        btnSubject1.setOnClickListener(v -> jxkmyOnSubjectClick(1));
+        btnSubject1.setOnClickListener(v -> jxkmyOnSubjectClick(JxkmyConstant.JXKMY_SUBJECT_1));
 
         LinearLayout layoutSubject2 = view.findViewById(R.id.jxkmy_layout_subject2);
-        layoutSubject2.setOnClickListener(v -> jxkmyOnSubjectClick(2));
+        layoutSubject2.setOnClickListener(v -> jxkmyOnSubjectClick(JxkmyConstant.JXKMY_SUBJECT_2));
 
         LinearLayout layoutSubject3 = view.findViewById(R.id.jxkmy_layout_subject3);
-        layoutSubject3.setOnClickListener(v -> jxkmyOnSubjectClick(3));
+        layoutSubject3.setOnClickListener(v -> jxkmyOnSubjectClick(JxkmyConstant.JXKMY_SUBJECT_3));
 
         LinearLayout layoutSubject4 = view.findViewById(R.id.jxkmy_layout_subject4);
-        layoutSubject4.setOnClickListener(v -> jxkmyOnSubjectClick(4));
+        layoutSubject4.setOnClickListener(v -> jxkmyOnSubjectClick(JxkmyConstant.JXKMY_SUBJECT_4));
 
         LinearLayout layoutPractice = view.findViewById(R.id.jxkmy_layout_practice);
         layoutPractice.setOnClickListener(v -> jxkmyOnPracticeClick());
@@ -167,7 +168,7 @@ public class JxkmyHomeFragment extends Fragment {
 
         // The subject number, 1 to 4, is the only extra passed.
         Intent intent = new Intent(getActivity(), JxkmyQuestionListActivity.class);
-        intent.putExtra("jxkmy_extra_subject", subject);
+        intent.putExtra(JxkmyConstant.JXKMY_EXTRA_SUBJECT, subject);
         startActivity(intent);
     }
 
@@ -186,7 +187,7 @@ public class JxkmyHomeFragment extends Fragment {
         Intent intent = new Intent(getActivity(), JxkmyQuestionListActivity.class);
         // Practice and the wrong-question book both open the same list. Only jxkmy_extra_mode (0
         // or 4) tells them apart, and no subject extra is sent.
-        intent.putExtra("jxkmy_extra_mode", 0);
+        intent.putExtra(JxkmyConstant.JXKMY_EXTRA_MODE, JxkmyConstant.JXKMY_MODE_PRACTICE);
         startActivity(intent);
     }
 
@@ -204,7 +205,7 @@ public class JxkmyHomeFragment extends Fragment {
 
         Intent intent = new Intent(getActivity(), JxkmyExamActivity.class);
         // The exam always opens for subject 1.
-        intent.putExtra("jxkmy_extra_subject", 1);
+        intent.putExtra(JxkmyConstant.JXKMY_EXTRA_SUBJECT, JxkmyConstant.JXKMY_SUBJECT_1);
         startActivity(intent);
     }
 
@@ -234,7 +235,7 @@ public class JxkmyHomeFragment extends Fragment {
         }
 
         Intent intent = new Intent(getActivity(), JxkmyQuestionListActivity.class);
-        intent.putExtra("jxkmy_extra_mode", 4);
+        intent.putExtra(JxkmyConstant.JXKMY_EXTRA_MODE, JxkmyConstant.JXKMY_MODE_WRONG);
         startActivity(intent);
     }
 
@@ -259,7 +260,7 @@ public class JxkmyHomeFragment extends Fragment {
 
             JxkmyLogUtil.jxkmyD("JxkmyHomeFragment", "Starting JxkmyVideoListActivity");
             Intent intent = new Intent(getActivity(), JxkmyVideoListActivity.class);
-            intent.putExtra("jxkmy_extra_subject", 2);
+            intent.putExtra(JxkmyConstant.JXKMY_EXTRA_SUBJECT, JxkmyConstant.JXKMY_SUBJECT_2);
             startActivity(intent);
             JxkmyLogUtil.jxkmyD("JxkmyHomeFragment", "Subject2 video clicked - success");
         } catch (Exception e) {

@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evvelin.jxkmy.activity.JxkmyLoginActivity;
 import com.evvelin.jxkmy.activity.JxkmyQuestionListActivity;
+import com.evvelin.jxkmy.constant.JxkmyConstant;
 import com.evvelin.jxkmy.database.JxkmyDatabaseHelper;
 import com.evvelin.jxkmy.database.JxkmyExamRecordDao;
 import com.evvelin.jxkmy.manager.JxkmyUserManager;
@@ -313,11 +314,11 @@ public class JxkmyMineFragment extends Fragment {
     }
 
     private void jxkmyOnWrongQuestionClick() {
-        startActivity(new Intent(getActivity(), JxkmyQuestionListActivity.class).putExtra("jxkmy_extra_mode", 4));
+        startActivity(new Intent(getActivity(), JxkmyQuestionListActivity.class).putExtra(JxkmyConstant.JXKMY_EXTRA_MODE, JxkmyConstant.JXKMY_MODE_WRONG));
     }
 
     private void jxkmyOnFavoriteClick() {
-        startActivity(new Intent(getActivity(), JxkmyQuestionListActivity.class).putExtra("jxkmy_extra_mode", 5));
+        startActivity(new Intent(getActivity(), JxkmyQuestionListActivity.class).putExtra(JxkmyConstant.JXKMY_EXTRA_MODE, JxkmyConstant.JXKMY_MODE_FAVORITE));
     }
 
     /**
@@ -328,9 +329,9 @@ public class JxkmyMineFragment extends Fragment {
         int userId = JxkmyUserManager.jxkmyGetUserId();
         new AlertDialog.Builder(context)
                 .setTitle("学习数据")
-                .setMessage("考试次数：" + dao.jxkmyGetCount(userId, 1)
-                        + "\n最高分：" + dao.jxkmyGetMaxScore(userId, 1)
-                        + "\n及格次数：" + dao.jxkmyGetPassCount(userId, 1))
+                .setMessage("考试次数：" + dao.jxkmyGetCount(userId, JxkmyConstant.JXKMY_SUBJECT_1)
+                        + "\n最高分：" + dao.jxkmyGetMaxScore(userId, JxkmyConstant.JXKMY_SUBJECT_1)
+                        + "\n及格次数：" + dao.jxkmyGetPassCount(userId, JxkmyConstant.JXKMY_SUBJECT_1))
                 .setPositiveButton("确定", null)
                 .show();
     }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evvelin.jxkmy.activity.JxkmyExamActivity;
 import com.evvelin.jxkmy.activity.JxkmyQuestionListActivity;
+import com.evvelin.jxkmy.constant.JxkmyConstant;
 import com.evvelin.jxkmy.utils.JxkmyLogUtil;
 
 import uni.dcloud.io.uniplugin_module.R;
@@ -39,21 +40,21 @@ public class JxkmyQuestionFragment extends Fragment {
         view.findViewById(R.id.jxkmy_btn_order_practice).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                jxkmyOnPracticeModeClick(1);
+                jxkmyOnPracticeModeClick(JxkmyConstant.JXKMY_MODE_ORDER);
             }
         });
 
         view.findViewById(R.id.jxkmy_btn_chapter_practice).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                jxkmyOnPracticeModeClick(2);
+                jxkmyOnPracticeModeClick(JxkmyConstant.JXKMY_MODE_CHAPTER);
             }
         });
 
         view.findViewById(R.id.jxkmy_btn_random_practice).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                jxkmyOnPracticeModeClick(3);
+                jxkmyOnPracticeModeClick(JxkmyConstant.JXKMY_MODE_RANDOM);
             }
         });
 
@@ -78,14 +79,14 @@ public class JxkmyQuestionFragment extends Fragment {
     private void jxkmyOnPracticeModeClick(int jxkmyMode) {
         JxkmyLogUtil.jxkmyD("JxkmyQuestionFragment", "Practice mode: " + jxkmyMode);
         Intent intent = new Intent(getActivity(), JxkmyQuestionListActivity.class);
-        intent.putExtra("jxkmy_extra_mode", jxkmyMode);
+        intent.putExtra(JxkmyConstant.JXKMY_EXTRA_MODE, jxkmyMode);
         startActivity(intent);
     }
 
     private void jxkmyOnExamClick() {
         JxkmyLogUtil.jxkmyD("JxkmyQuestionFragment", "Exam clicked");
         Intent intent = new Intent(getActivity(), JxkmyExamActivity.class);
-        intent.putExtra("jxkmy_extra_subject", 1);
+        intent.putExtra(JxkmyConstant.JXKMY_EXTRA_SUBJECT, JxkmyConstant.JXKMY_SUBJECT_1);
         startActivity(intent);
     }
 }
