@@ -157,7 +157,7 @@ public class JxkmyLoginActivity extends AppCompatActivity {
      * 获取用户信息
      */
     private void jxkmyGetUserInfo() {
-        String url = JxkmyConfig.jxkmyGetApiUrl("jxkmy/user/info");
+        String url = JxkmyConfig.jxkmyGetApiUrl(JxkmyConfig.JXKMY_API_GET_USER_INFO);
         Map<String, String> params = new HashMap<>();
         // The user id comes from JxkmyUserManager, so this only makes sense after jxkmyLogin.
         params.put("user_id", String.valueOf(JxkmyUserManager.jxkmyGetUserId()));

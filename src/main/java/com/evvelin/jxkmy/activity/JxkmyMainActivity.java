@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.evvelin.jxkmy.constant.JxkmyConstant;
 import com.evvelin.jxkmy.event.JxkmyEventBus;
 import com.evvelin.jxkmy.event.JxkmyLoginEvent;
 import com.evvelin.jxkmy.fragment.JxkmyHomeFragment;
@@ -57,7 +58,7 @@ public class JxkmyMainActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             // This action string must match the one added to the filter in
             // jxkmyRegisterLoginReceiver.
-            if ("com.evvelin.jxkmy.action.LOGIN_CHANGE".equals(intent.getAction())) {
+            if (JxkmyConstant.JXKMY_ACTION_LOGIN_CHANGE.equals(intent.getAction())) {
                 boolean isLogin = intent.getBooleanExtra("isLogin", false);
                 JxkmyLogUtil.jxkmyD("JxkmyMainActivity", "Login status changed: " + isLogin);
                 // The fragment object exists from onCreate, but it is only attached once its tab
@@ -267,7 +268,7 @@ public class JxkmyMainActivity extends AppCompatActivity {
 
     private void jxkmyRegisterLoginReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.evvelin.jxkmy.action.LOGIN_CHANGE");
+        filter.addAction(JxkmyConstant.JXKMY_ACTION_LOGIN_CHANGE);
         registerReceiver(jxkmyLoginChangeReceiver, filter);
         JxkmyLogUtil.jxkmyD("JxkmyMainActivity", "Register login receiver");
     }

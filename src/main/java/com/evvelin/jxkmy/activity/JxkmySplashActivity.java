@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evvelin.jxkmy.config.JxkmyConfig;
+import com.evvelin.jxkmy.constant.JxkmyConstant;
 import com.evvelin.jxkmy.manager.JxkmyUserManager;
 import com.evvelin.jxkmy.utils.JxkmyLogUtil;
 import com.evvelin.jxkmy.utils.JxkmySPUtil;
@@ -75,16 +76,16 @@ public class JxkmySplashActivity extends AppCompatActivity {
      */
     private void jxkmyCheckLogin() {
         // This flag is only logged; the jump decides with the user manager instead.
-        JxkmyLogUtil.jxkmyD("JxkmySplashActivity", "isLogin: " + JxkmySPUtil.jxkmyGetBoolean("jxkmy_is_login", false));
+        JxkmyLogUtil.jxkmyD("JxkmySplashActivity", "isLogin: " + JxkmySPUtil.jxkmyGetBoolean(JxkmyConstant.JXKMY_SP_KEY_IS_LOGIN, false));
 
         // 判断是否为首次启动
-        boolean isFirstLaunch = JxkmySPUtil.jxkmyGetBoolean("jxkmy_first_launch", true);
+        boolean isFirstLaunch = JxkmySPUtil.jxkmyGetBoolean(JxkmyConstant.JXKMY_SP_KEY_FIRST_LAUNCH, true);
         JxkmyLogUtil.jxkmyD("JxkmySplashActivity", "isFirstLaunch: " + isFirstLaunch);
 
         // The first-launch flag defaults to true and is cleared on the first run. Here it is only
         // logged.
         if (isFirstLaunch) {
-            JxkmySPUtil.jxkmyPutBoolean("jxkmy_first_launch", false);
+            JxkmySPUtil.jxkmyPutBoolean(JxkmyConstant.JXKMY_SP_KEY_FIRST_LAUNCH, false);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.evvelin.jxkmy.constant.JxkmyConstant;
 import com.evvelin.jxkmy.entity.JxkmyExamRecord;
 import com.evvelin.jxkmy.utils.JxkmyLogUtil;
 
@@ -40,7 +41,7 @@ public class JxkmyExamRecordDao {
         ContentValues jxkmyValues = jxkmyGetContentValues(jxkmyRecord);
         // insert reports -1 instead of throwing when the row is rejected. Otherwise it returns the
         // new row id.
-        long jxkmyId = jxkmyDb.insert("jxkmy_exam_record", null, jxkmyValues);
+        long jxkmyId = jxkmyDb.insert(JxkmyConstant.JXKMY_TABLE_EXAM_RECORD, null, jxkmyValues);
         JxkmyLogUtil.jxkmyD("JxkmyExamRecordDao", "Insert record: " + jxkmyId);
         return jxkmyId;
     }
@@ -54,7 +55,7 @@ public class JxkmyExamRecordDao {
         String jxkmySelection = "jxkmy_id = ?";
         String[] jxkmySelectionArgs = {String.valueOf(jxkmyId)};
 
-        Cursor jxkmyCursor = jxkmyDb.query("jxkmy_exam_record", null,
+        Cursor jxkmyCursor = jxkmyDb.query(JxkmyConstant.JXKMY_TABLE_EXAM_RECORD, null,
                 jxkmySelection, jxkmySelectionArgs, null, null, null);
 
         // Stays null when no row has this id.
@@ -80,7 +81,7 @@ public class JxkmyExamRecordDao {
 
         // Sorting compares jxkmy_create_time values as stored. Newest-first therefore holds only
         // while those values sort chronologically.
-        Cursor jxkmyCursor = jxkmyDb.query("jxkmy_exam_record", null,
+        Cursor jxkmyCursor = jxkmyDb.query(JxkmyConstant.JXKMY_TABLE_EXAM_RECORD, null,
                 jxkmySelection, jxkmySelectionArgs, null, null,
                 "jxkmy_create_time DESC");
 
@@ -106,7 +107,7 @@ public class JxkmyExamRecordDao {
 
         // Uses the same ordering rule as jxkmyQueryByUserId. An unknown user or subject gives an
         // empty list, never null.
-        Cursor jxkmyCursor = jxkmyDb.query("jxkmy_exam_record", null,
+        Cursor jxkmyCursor = jxkmyDb.query(JxkmyConstant.JXKMY_TABLE_EXAM_RECORD, null,
                 jxkmySelection, jxkmySelectionArgs, null, null,
                 "jxkmy_create_time DESC");
 
@@ -132,7 +133,7 @@ public class JxkmyExamRecordDao {
 
         // COUNT(*) always yields exactly one row, so a user with no records gives 0 rather than an
         // empty cursor.
-        Cursor jxkmyCursor = jxkmyDb.query("jxkmy_exam_record",
+        Cursor jxkmyCursor = jxkmyDb.query(JxkmyConstant.JXKMY_TABLE_EXAM_RECORD,
                 new String[]{"COUNT(*)"}, jxkmySelection, jxkmySelectionArgs, null, null, null);
 
         int jxkmyCount = 0;
@@ -155,7 +156,7 @@ public class JxkmyExamRecordDao {
 
         // An aggregate with no matching rows still returns one row, here holding NULL. So
         // moveToFirst succeeds even for a user with no records in this subject.
-        Cursor jxkmyCursor = jxkmyDb.query("jxkmy_exam_record",
+        Cursor jxkmyCursor = jxkmyDb.query(JxkmyConstant.JXKMY_TABLE_EXAM_RECORD,
                 new String[]{"MAX(jxkmy_score)"}, jxkmySelection,
                 jxkmySelectionArgs, null, null, null);
 
@@ -180,7 +181,7 @@ public class JxkmyExamRecordDao {
         String[] jxkmySelectionArgs = {String.valueOf(jxkmyUserId), String.valueOf(jxkmySubject),
                 String.valueOf(90)};
 
-        Cursor jxkmyCursor = jxkmyDb.query("jxkmy_exam_record",
+        Cursor jxkmyCursor = jxkmyDb.query(JxkmyConstant.JXKMY_TABLE_EXAM_RECORD,
                 new String[]{"COUNT(*)"}, jxkmySelection, jxkmySelectionArgs, null, null, null);
 
         int jxkmyCount = 0;
@@ -202,7 +203,7 @@ public class JxkmyExamRecordDao {
         String[] jxkmySelectionArgs = {String.valueOf(jxkmyId)};
 
         // Returns the number of rows removed, which is 0 when the id is unknown.
-        return jxkmyDb.delete("jxkmy_exam_record", jxkmySelection,
+        return jxkmyDb.delete(JxkmyConstant.JXKMY_TABLE_EXAM_RECORD, jxkmySelection,
                 jxkmySelectionArgs);
     }
 
@@ -216,7 +217,7 @@ public class JxkmyExamRecordDao {
         String[] jxkmySelectionArgs = {String.valueOf(jxkmyUserId)};
 
         // Removes every record of the user across all subjects and returns how many were removed.
-        return jxkmyDb.delete("jxkmy_exam_record", jxkmySelection,
+        return jxkmyDb.delete(JxkmyConstant.JXKMY_TABLE_EXAM_RECORD, jxkmySelection,
                 jxkmySelectionArgs);
     }
 

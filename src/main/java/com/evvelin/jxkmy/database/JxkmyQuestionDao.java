@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.evvelin.jxkmy.constant.JxkmyConstant;
 import com.evvelin.jxkmy.entity.JxkmyQuestion;
 import com.evvelin.jxkmy.utils.JxkmyLogUtil;
 
@@ -34,7 +35,7 @@ public class JxkmyQuestionDao {
 
         jxkmyDb = jxkmyHelper.jxkmyGetWritableDatabase();
         ContentValues jxkmyValues = jxkmyGetContentValues(jxkmyQuestion);
-        return jxkmyDb.insert("jxkmy_question", null, jxkmyValues);
+        return jxkmyDb.insert(JxkmyConstant.JXKMY_TABLE_QUESTION, null, jxkmyValues);
     }
 
     /**
@@ -57,7 +58,7 @@ public class JxkmyQuestionDao {
                 // insert returns -1 instead of throwing when a row is rejected, so a failure is
                 // only left out of the count and the other rows still commit. For example, with
                 // 100 questions and 3 rejected, 97 are kept and 97 is returned.
-                long jxkmyId = jxkmyDb.insert("jxkmy_question", null, jxkmyValues);
+                long jxkmyId = jxkmyDb.insert(JxkmyConstant.JXKMY_TABLE_QUESTION, null, jxkmyValues);
                 if (jxkmyId != -1) {
                     jxkmyCount++;
                 }
@@ -84,7 +85,7 @@ public class JxkmyQuestionDao {
         String[] jxkmySelectionArgs = {String.valueOf(jxkmySubject)};
 
         // Ascending id gives the same order on every call for the same data.
-        Cursor jxkmyCursor = jxkmyDb.query("jxkmy_question", null,
+        Cursor jxkmyCursor = jxkmyDb.query(JxkmyConstant.JXKMY_TABLE_QUESTION, null,
                 jxkmySelection, jxkmySelectionArgs, null, null,
                 "jxkmy_id ASC");
 
@@ -108,7 +109,7 @@ public class JxkmyQuestionDao {
         String jxkmySelection = "jxkmy_subject = ? AND jxkmy_chapter = ?";
         String[] jxkmySelectionArgs = {String.valueOf(jxkmySubject), String.valueOf(jxkmyChapter)};
 
-        Cursor jxkmyCursor = jxkmyDb.query("jxkmy_question", null,
+        Cursor jxkmyCursor = jxkmyDb.query(JxkmyConstant.JXKMY_TABLE_QUESTION, null,
                 jxkmySelection, jxkmySelectionArgs, null, null,
                 "jxkmy_id ASC");
 
@@ -161,7 +162,7 @@ public class JxkmyQuestionDao {
         String jxkmySelection = "jxkmy_id = ?";
         String[] jxkmySelectionArgs = {String.valueOf(jxkmyId)};
 
-        Cursor jxkmyCursor = jxkmyDb.query("jxkmy_question", null,
+        Cursor jxkmyCursor = jxkmyDb.query(JxkmyConstant.JXKMY_TABLE_QUESTION, null,
                 jxkmySelection, jxkmySelectionArgs, null, null, null);
 
         // Stays null when no question has this id.
@@ -186,7 +187,7 @@ public class JxkmyQuestionDao {
         String[] jxkmySelectionArgs = {String.valueOf(jxkmySubject)};
 
         // COUNT(*) always yields one row, so an unknown subject gives 0.
-        Cursor jxkmyCursor = jxkmyDb.query("jxkmy_question",
+        Cursor jxkmyCursor = jxkmyDb.query(JxkmyConstant.JXKMY_TABLE_QUESTION,
                 new String[]{"COUNT(*)"}, jxkmySelection, jxkmySelectionArgs, null, null, null);
 
         int jxkmyCount = 0;
@@ -207,7 +208,7 @@ public class JxkmyQuestionDao {
         String jxkmySelection = "jxkmy_subject = ?";
         String[] jxkmySelectionArgs = {String.valueOf(jxkmySubject)};
 
-        return jxkmyDb.delete("jxkmy_question", jxkmySelection,
+        return jxkmyDb.delete(JxkmyConstant.JXKMY_TABLE_QUESTION, jxkmySelection,
                 jxkmySelectionArgs);
     }
 

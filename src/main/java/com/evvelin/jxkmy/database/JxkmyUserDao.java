@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.evvelin.jxkmy.constant.JxkmyConstant;
 import com.evvelin.jxkmy.entity.JxkmyUser;
 import com.evvelin.jxkmy.utils.JxkmyLogUtil;
 
@@ -35,7 +36,7 @@ public class JxkmyUserDao {
 
         jxkmyDb = jxkmyHelper.jxkmyGetWritableDatabase();
         ContentValues jxkmyValues = jxkmyGetContentValues(jxkmyUser);
-        long jxkmyId = jxkmyDb.insert("jxkmy_user", null, jxkmyValues);
+        long jxkmyId = jxkmyDb.insert(JxkmyConstant.JXKMY_TABLE_USER, null, jxkmyValues);
         JxkmyLogUtil.jxkmyD("JxkmyUserDao", "Insert user: " + jxkmyId);
         return jxkmyId;
     }
@@ -57,7 +58,7 @@ public class JxkmyUserDao {
         String[] jxkmySelectionArgs = {String.valueOf(jxkmyUser.jxkmyGetUserId())};
 
         // Returns the number of rows changed, which is 0 when no user has this id.
-        int jxkmyCount = jxkmyDb.update("jxkmy_user", jxkmyValues,
+        int jxkmyCount = jxkmyDb.update(JxkmyConstant.JXKMY_TABLE_USER, jxkmyValues,
                 jxkmySelection, jxkmySelectionArgs);
         JxkmyLogUtil.jxkmyD("JxkmyUserDao", "Update user: " + jxkmyCount);
         return jxkmyCount;
@@ -72,7 +73,7 @@ public class JxkmyUserDao {
         String jxkmySelection = "jxkmy_user_id = ?";
         String[] jxkmySelectionArgs = {String.valueOf(jxkmyUserId)};
 
-        int jxkmyCount = jxkmyDb.delete("jxkmy_user", jxkmySelection,
+        int jxkmyCount = jxkmyDb.delete(JxkmyConstant.JXKMY_TABLE_USER, jxkmySelection,
                 jxkmySelectionArgs);
         JxkmyLogUtil.jxkmyD("JxkmyUserDao", "Delete user: " + jxkmyCount);
         return jxkmyCount;
@@ -87,7 +88,7 @@ public class JxkmyUserDao {
         String jxkmySelection = "jxkmy_user_id = ?";
         String[] jxkmySelectionArgs = {String.valueOf(jxkmyUserId)};
 
-        Cursor jxkmyCursor = jxkmyDb.query("jxkmy_user", null,
+        Cursor jxkmyCursor = jxkmyDb.query(JxkmyConstant.JXKMY_TABLE_USER, null,
                 jxkmySelection, jxkmySelectionArgs, null, null, null);
 
         JxkmyUser jxkmyUser = null;
@@ -112,7 +113,7 @@ public class JxkmyUserDao {
         // need no escaping.
         String[] jxkmySelectionArgs = {jxkmyOpenid};
 
-        Cursor jxkmyCursor = jxkmyDb.query("jxkmy_user", null,
+        Cursor jxkmyCursor = jxkmyDb.query(JxkmyConstant.JXKMY_TABLE_USER, null,
                 jxkmySelection, jxkmySelectionArgs, null, null, null);
 
         // If several rows share the openid, only the first one the cursor returns is used.
@@ -134,7 +135,7 @@ public class JxkmyUserDao {
         jxkmyDb = jxkmyHelper.jxkmyGetReadableDatabase();
 
         // Highest jxkmy_user_id comes first. An empty table gives an empty list, never null.
-        Cursor jxkmyCursor = jxkmyDb.query("jxkmy_user", null,
+        Cursor jxkmyCursor = jxkmyDb.query(JxkmyConstant.JXKMY_TABLE_USER, null,
                 null, null, null, null, "jxkmy_user_id DESC");
 
         List<JxkmyUser> jxkmyList = new ArrayList<>();
@@ -157,7 +158,7 @@ public class JxkmyUserDao {
         String jxkmySelection = "jxkmy_openid = ?";
         String[] jxkmySelectionArgs = {jxkmyOpenid};
 
-        Cursor jxkmyCursor = jxkmyDb.query("jxkmy_user",
+        Cursor jxkmyCursor = jxkmyDb.query(JxkmyConstant.JXKMY_TABLE_USER,
                 new String[]{"jxkmy_user_id"}, jxkmySelection,
                 jxkmySelectionArgs, null, null, null);
 

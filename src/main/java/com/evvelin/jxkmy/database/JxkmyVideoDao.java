@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.evvelin.jxkmy.constant.JxkmyConstant;
 import com.evvelin.jxkmy.entity.JxkmyVideo;
 import com.evvelin.jxkmy.utils.JxkmyLogUtil;
 
@@ -41,7 +42,7 @@ public class JxkmyVideoDao {
         ContentValues values = jxkmyGetContentValues(video);
         // The entity's jxkmy_id is written as given, so the stored ID is the caller's, not one the
         // insert generates.
-        return jxkmyDb.insert("jxkmy_video", null, values);
+        return jxkmyDb.insert(JxkmyConstant.JXKMY_TABLE_VIDEO, null, values);
     }
 
     /**
@@ -66,7 +67,7 @@ public class JxkmyVideoDao {
                 // A null element throws here, before setTransactionSuccessful, so the finally
                 // block rolls back every row of the batch.
                 ContentValues values = jxkmyGetContentValues(video);
-                long id = jxkmyDb.insert("jxkmy_video", null, values);
+                long id = jxkmyDb.insert(JxkmyConstant.JXKMY_TABLE_VIDEO, null, values);
                 if (id != -1) {
                     count++;
                 }
@@ -94,7 +95,7 @@ public class JxkmyVideoDao {
 
         // Values are bound through ? placeholders. Results come back in ascending jxkmy_id order.
         Cursor cursor = jxkmyDb.query(
-                "jxkmy_video",
+                JxkmyConstant.JXKMY_TABLE_VIDEO,
                 null,
                 selection,
                 selectionArgs,
@@ -127,7 +128,7 @@ public class JxkmyVideoDao {
         String[] selectionArgs = {String.valueOf(subject), category};
 
         Cursor cursor = jxkmyDb.query(
-                "jxkmy_video",
+                JxkmyConstant.JXKMY_TABLE_VIDEO,
                 null,
                 selection,
                 selectionArgs,
@@ -157,7 +158,7 @@ public class JxkmyVideoDao {
         String[] selectionArgs = {String.valueOf(videoId)};
 
         Cursor cursor = jxkmyDb.query(
-                "jxkmy_video",
+                JxkmyConstant.JXKMY_TABLE_VIDEO,
                 null,
                 selection,
                 selectionArgs,
@@ -189,7 +190,7 @@ public class JxkmyVideoDao {
 
         // COUNT(*) always yields exactly one row, holding 0 when no video has this subject.
         Cursor cursor = jxkmyDb.query(
-                "jxkmy_video",
+                JxkmyConstant.JXKMY_TABLE_VIDEO,
                 new String[]{"COUNT(*)"},
                 selection,
                 selectionArgs,
@@ -216,7 +217,7 @@ public class JxkmyVideoDao {
         String whereClause = "jxkmy_id = ?";
         String[] whereArgs = {String.valueOf(videoId)};
         // Returns 0 when no row has this ID.
-        return jxkmyDb.delete("jxkmy_video", whereClause, whereArgs);
+        return jxkmyDb.delete(JxkmyConstant.JXKMY_TABLE_VIDEO, whereClause, whereArgs);
     }
 
     /**
@@ -229,7 +230,7 @@ public class JxkmyVideoDao {
         String whereClause = "jxkmy_subject = ?";
         String[] whereArgs = {String.valueOf(subject)};
         // Returns the number of rows removed for the subject, or 0 if there were none.
-        return jxkmyDb.delete("jxkmy_video", whereClause, whereArgs);
+        return jxkmyDb.delete(JxkmyConstant.JXKMY_TABLE_VIDEO, whereClause, whereArgs);
     }
 
     /**

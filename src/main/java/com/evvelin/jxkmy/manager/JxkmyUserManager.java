@@ -3,6 +3,7 @@ package com.evvelin.jxkmy.manager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.evvelin.jxkmy.constant.JxkmyConstant;
 import com.evvelin.jxkmy.entity.JxkmyUser;
 import com.evvelin.jxkmy.event.JxkmyEventBus;
 import com.evvelin.jxkmy.event.JxkmyLoginEvent;
@@ -95,7 +96,7 @@ public class JxkmyUserManager {
         if (jxkmyCurrentUser != null) {
             return true;
         }
-        return JxkmySPUtil.jxkmyGetBoolean("jxkmy_is_login", false);
+        return JxkmySPUtil.jxkmyGetBoolean(JxkmyConstant.JXKMY_SP_KEY_IS_LOGIN, false);
     }
 
     /**
@@ -108,7 +109,7 @@ public class JxkmyUserManager {
             return jxkmyCurrentUser.jxkmyGetUserId();
         }
         // Returns 0 when neither memory nor the cache holds an id.
-        return JxkmySPUtil.jxkmyGetInt("jxkmy_user_id", 0);
+        return JxkmySPUtil.jxkmyGetInt(JxkmyConstant.JXKMY_SP_KEY_USER_ID, 0);
     }
 
     /**
@@ -120,7 +121,7 @@ public class JxkmyUserManager {
         if (jxkmyCurrentUser != null) {
             return jxkmyCurrentUser.jxkmyGetNickname();
         }
-        return JxkmySPUtil.jxkmyGetString("jxkmy_nickname");
+        return JxkmySPUtil.jxkmyGetString(JxkmyConstant.JXKMY_SP_KEY_NICKNAME);
     }
 
     /**
@@ -132,7 +133,7 @@ public class JxkmyUserManager {
         if (jxkmyCurrentUser != null) {
             return jxkmyCurrentUser.jxkmyGetAvatar();
         }
-        return JxkmySPUtil.jxkmyGetString("jxkmy_avatar");
+        return JxkmySPUtil.jxkmyGetString(JxkmyConstant.JXKMY_SP_KEY_AVATAR);
     }
 
     /**
@@ -145,10 +146,10 @@ public class JxkmyUserManager {
         if (user == null) {
             return;
         }
-        JxkmySPUtil.jxkmyPutInt("jxkmy_user_id", user.jxkmyGetUserId());
-        JxkmySPUtil.jxkmyPutString("jxkmy_nickname", user.jxkmyGetNickname());
-        JxkmySPUtil.jxkmyPutString("jxkmy_avatar", user.jxkmyGetAvatar());
-        JxkmySPUtil.jxkmyPutString("jxkmy_openid", user.jxkmyGetOpenid());
+        JxkmySPUtil.jxkmyPutInt(JxkmyConstant.JXKMY_SP_KEY_USER_ID, user.jxkmyGetUserId());
+        JxkmySPUtil.jxkmyPutString(JxkmyConstant.JXKMY_SP_KEY_NICKNAME, user.jxkmyGetNickname());
+        JxkmySPUtil.jxkmyPutString(JxkmyConstant.JXKMY_SP_KEY_AVATAR, user.jxkmyGetAvatar());
+        JxkmySPUtil.jxkmyPutString(JxkmyConstant.JXKMY_SP_KEY_OPENID, user.jxkmyGetOpenid());
     }
 
     /**
@@ -156,10 +157,10 @@ public class JxkmyUserManager {
      */
     private static void jxkmyClearUserInfo() {
         // The jxkmy_is_login flag is not removed here; jxkmyUpdateLoginStatus writes it false.
-        JxkmySPUtil.jxkmyRemove("jxkmy_user_id");
-        JxkmySPUtil.jxkmyRemove("jxkmy_nickname");
-        JxkmySPUtil.jxkmyRemove("jxkmy_avatar");
-        JxkmySPUtil.jxkmyRemove("jxkmy_openid");
+        JxkmySPUtil.jxkmyRemove(JxkmyConstant.JXKMY_SP_KEY_USER_ID);
+        JxkmySPUtil.jxkmyRemove(JxkmyConstant.JXKMY_SP_KEY_NICKNAME);
+        JxkmySPUtil.jxkmyRemove(JxkmyConstant.JXKMY_SP_KEY_AVATAR);
+        JxkmySPUtil.jxkmyRemove(JxkmyConstant.JXKMY_SP_KEY_OPENID);
     }
 
     /**
@@ -170,7 +171,7 @@ public class JxkmyUserManager {
     private static void jxkmyUpdateLoginStatus(boolean isLogin) {
         // The flag is written before notifying. After logout the memory user is null, so a
         // listener calling jxkmyIsLogin reads this flag.
-        JxkmySPUtil.jxkmyPutBoolean("jxkmy_is_login", isLogin);
+        JxkmySPUtil.jxkmyPutBoolean(JxkmyConstant.JXKMY_SP_KEY_IS_LOGIN, isLogin);
         jxkmySendLoginBroadcast(isLogin);
     }
 
@@ -184,7 +185,7 @@ public class JxkmyUserManager {
         // way.
         if (jxkmyContext != null) {
             // Receivers must match this action string and read the boolean extra "isLogin".
-            Intent intent = new Intent("com.evvelin.jxkmy.action.LOGIN_CHANGE");
+            Intent intent = new Intent(JxkmyConstant.JXKMY_ACTION_LOGIN_CHANGE);
             intent.putExtra("isLogin", isLogin);
             jxkmyContext.sendBroadcast(intent);
             JxkmyLogUtil.jxkmyD("JxkmyUserManager", "Send login broadcast: " + isLogin);
@@ -197,14 +198,14 @@ public class JxkmyUserManager {
      * 从缓存加载用户信息
      */
     private static void jxkmyLoadUserFromCache() {
-        boolean isLogin = JxkmySPUtil.jxkmyGetBoolean("jxkmy_is_login", false);
+        boolean isLogin = JxkmySPUtil.jxkmyGetBoolean(JxkmyConstant.JXKMY_SP_KEY_IS_LOGIN, false);
         // The user is rebuilt only when the flag is true. Missing fields come back as 0 for the id
         // and the store defaults for the strings.
         if (isLogin) {
-            int userId = JxkmySPUtil.jxkmyGetInt("jxkmy_user_id", 0);
-            String nickname = JxkmySPUtil.jxkmyGetString("jxkmy_nickname");
-            String avatar = JxkmySPUtil.jxkmyGetString("jxkmy_avatar");
-            String openid = JxkmySPUtil.jxkmyGetString("jxkmy_openid");
+            int userId = JxkmySPUtil.jxkmyGetInt(JxkmyConstant.JXKMY_SP_KEY_USER_ID, 0);
+            String nickname = JxkmySPUtil.jxkmyGetString(JxkmyConstant.JXKMY_SP_KEY_NICKNAME);
+            String avatar = JxkmySPUtil.jxkmyGetString(JxkmyConstant.JXKMY_SP_KEY_AVATAR);
+            String openid = JxkmySPUtil.jxkmyGetString(JxkmyConstant.JXKMY_SP_KEY_OPENID);
 
             jxkmyCurrentUser = new JxkmyUser();
             jxkmyCurrentUser.jxkmySetUserId(userId);

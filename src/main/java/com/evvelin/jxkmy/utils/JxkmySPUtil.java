@@ -3,6 +3,8 @@ package com.evvelin.jxkmy.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.evvelin.jxkmy.constant.JxkmyConstant;
+
 import java.util.Map;
 
 /**
@@ -32,7 +34,7 @@ public class JxkmySPUtil {
             // are ignored. Until it has run, every other method here throws NullPointerException
             // because both fields are still null. Values live in the file named "jxkmy_config";
             // renaming it leaves saved values behind in the old file.
-            jxkmySP = context.getSharedPreferences("jxkmy_config", Context.MODE_PRIVATE);
+            jxkmySP = context.getSharedPreferences(JxkmyConstant.JXKMY_SP_NAME, Context.MODE_PRIVATE);
             // 获取编辑对象
             jxkmyEditor = jxkmySP.edit();
         }
