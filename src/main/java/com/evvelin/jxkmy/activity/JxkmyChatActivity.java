@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvelin.jxkmy.adapter.JxkmyMessageAdapter;
+import com.evvelin.jxkmy.config.JxkmyWebSocketConfig;
 import com.evvelin.jxkmy.entity.JxkmyMessage;
 import com.evvelin.jxkmy.utils.JxkmyCommonsUtil;
 import com.evvelin.jxkmy.utils.JxkmyLogUtil;
@@ -106,7 +107,7 @@ public class JxkmyChatActivity extends AppCompatActivity {
         jxkmyAdapter.jxkmyAddMessage(welcomeMessage);
         
         // 添加客服问候消息
-        JxkmyMessage systemMessage = new JxkmyMessage(2, 
+        JxkmyMessage systemMessage = new JxkmyMessage(JxkmyMessage.JXKMY_SENDER_SERVICE, 
                 "您好！我是智能客服，很高兴为您服务。您可以咨询驾考报名、科目练习、考试预约等问题。");
         jxkmyAdapter.jxkmyAddMessage(systemMessage);
         
@@ -156,7 +157,7 @@ public class JxkmyChatActivity extends AppCompatActivity {
         }
         
         // 添加消息到列表
-        JxkmyMessage message = new JxkmyMessage(1, content);
+        JxkmyMessage message = new JxkmyMessage(JxkmyMessage.JXKMY_SENDER_USER, content);
         jxkmyAdapter.jxkmyAddMessage(message);
         
         // 清空输入框
@@ -189,7 +190,7 @@ public class JxkmyChatActivity extends AppCompatActivity {
             public void run() {
                 // 生成智能回复
                 String reply = jxkmyGenerateReply(userMessage);
-                JxkmyMessage replyMessage = new JxkmyMessage(2, reply);
+                JxkmyMessage replyMessage = new JxkmyMessage(JxkmyMessage.JXKMY_SENDER_SERVICE, reply);
                 jxkmyAdapter.jxkmyAddMessage(replyMessage);
                 jxkmyScrollToBottom();
             }
@@ -260,7 +261,7 @@ public class JxkmyChatActivity extends AppCompatActivity {
         jxkmyWsManager = JxkmyWebSocketManager.jxkmyGetInstance();
         
         // 设置WebSocket地址
-        jxkmyWsManager.jxkmySetWsUrl("wss://echo.websocket.org");
+        jxkmyWsManager.jxkmySetWsUrl(JxkmyWebSocketConfig.JXKMY_WS_TEST_URL);
         
         // 设置监听器
         jxkmyWsManager.jxkmySetListener(new JxkmyWebSocketListener() {
@@ -332,7 +333,7 @@ public class JxkmyChatActivity extends AppCompatActivity {
             if (JxkmySimpleUtil.jxkmyIsNotBlank(message)) {
                 // Text frames are shown verbatim as service messages and are not parsed as JSON.
                 // Blank frames are skipped.
-                JxkmyMessage serviceMessage = new JxkmyMessage(2, message);
+                JxkmyMessage serviceMessage = new JxkmyMessage(JxkmyMessage.JXKMY_SENDER_SERVICE, message);
                 jxkmyAdapter.jxkmyAddMessage(serviceMessage);
                 jxkmyScrollToBottom();
             }

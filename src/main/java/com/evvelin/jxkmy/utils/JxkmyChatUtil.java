@@ -211,7 +211,7 @@ public final class JxkmyChatUtil {
     public static List<JxkmyMessage> jxkmyCreateWelcomeMessages() {
         List<JxkmyMessage> messages = new ArrayList<>();
         messages.add(jxkmyCreateSystemMessage("客服已接入"));
-        messages.add(new JxkmyMessage(2, "您好！我是智能客服，很高兴为您服务。"));
+        messages.add(new JxkmyMessage(JxkmyMessage.JXKMY_SENDER_SERVICE, "您好！我是智能客服，很高兴为您服务。"));
         return messages;
     }
 
@@ -252,11 +252,11 @@ public final class JxkmyChatUtil {
     public static String jxkmyGetMessageTypeName(int type) {
         // Any code outside the cases maps to "未知".
         switch (type) {
-            case 1:
+            case JxkmyMessage.JXKMY_MSG_TYPE_TEXT:
                 return "文本";
-            case 2:
+            case JxkmyMessage.JXKMY_MSG_TYPE_IMAGE:
                 return "图片";
-            case 3:
+            case JxkmyMessage.JXKMY_MSG_TYPE_SYSTEM:
                 return "系统";
             default:
                 return "未知";
@@ -271,9 +271,9 @@ public final class JxkmyChatUtil {
      */
     public static String jxkmyGetSenderName(int sender) {
         switch (sender) {
-            case 1:
+            case JxkmyMessage.JXKMY_SENDER_USER:
                 return "用户";
-            case 2:
+            case JxkmyMessage.JXKMY_SENDER_SERVICE:
                 return "客服";
             default:
                 return "未知";
