@@ -25,6 +25,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import uni.dcloud.io.uniplugin_module.R;
+
 /**
  * 客服聊天Activity
  * 实现客服聊天功能
@@ -49,7 +51,7 @@ public class JxkmyChatActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(uni.dcloud.io.uniplugin_module.R.layout.jxkmy_activity_chat);
+        setContentView(R.layout.jxkmy_activity_chat);
         
         // 初始化界面组件
         jxkmyInitView();
@@ -70,11 +72,11 @@ public class JxkmyChatActivity extends AppCompatActivity {
      * 初始化界面组件
      */
     private void jxkmyInitView() {
-        jxkmyRecyclerView = findViewById(uni.dcloud.io.uniplugin_module.R.id.jxkmy_recycler_view);
-        jxkmyEditMessage = findViewById(uni.dcloud.io.uniplugin_module.R.id.jxkmy_edit_message);
-        jxkmyBtnSend = findViewById(uni.dcloud.io.uniplugin_module.R.id.jxkmy_btn_send);
-        jxkmyBtnBack = findViewById(uni.dcloud.io.uniplugin_module.R.id.jxkmy_btn_back);
-        jxkmyTitle = findViewById(uni.dcloud.io.uniplugin_module.R.id.jxkmy_title);
+        jxkmyRecyclerView = findViewById(R.id.jxkmy_recycler_view);
+        jxkmyEditMessage = findViewById(R.id.jxkmy_edit_message);
+        jxkmyBtnSend = findViewById(R.id.jxkmy_btn_send);
+        jxkmyBtnBack = findViewById(R.id.jxkmy_btn_back);
+        jxkmyTitle = findViewById(R.id.jxkmy_title);
         
         // 设置标题
         jxkmyTitle.setText("在线客服");

@@ -2,8 +2,11 @@ package com.evvelin.jxkmy.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -94,7 +97,7 @@ public class JxkmyLoginActivity extends AppCompatActivity {
      */
     private void jxkmyLoginToServer(final String openid) {
         // 演示：模拟登录成功
-        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 模拟返回数据
@@ -183,7 +186,7 @@ public class JxkmyLoginActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                android.widget.Toast.makeText(JxkmyLoginActivity.this, msg, android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(JxkmyLoginActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -193,7 +196,7 @@ public class JxkmyLoginActivity extends AppCompatActivity {
      */
     private void jxkmyJumpToMain() {
         // finish() removes the login screen, so Back from the main page does not return to it.
-        Intent intent = new android.content.Intent(JxkmyLoginActivity.this, JxkmyMainActivity.class);
+        Intent intent = new Intent(JxkmyLoginActivity.this, JxkmyMainActivity.class);
         startActivity(intent);
         finish();
     }

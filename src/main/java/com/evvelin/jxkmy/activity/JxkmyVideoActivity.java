@@ -2,6 +2,7 @@ package com.evvelin.jxkmy.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -18,7 +19,6 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -93,7 +93,7 @@ public class JxkmyVideoActivity extends AppCompatActivity {
         setContentView(R.layout.jxkmy_activity_video);
         
         // 设置屏幕方向为竖屏
-        setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // Order matters. Data comes first so blank extras already hold defaults when the views are
         // filled. Views come before the player because its listener and jxkmyLoadVideo use the

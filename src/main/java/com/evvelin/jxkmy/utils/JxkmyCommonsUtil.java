@@ -2,6 +2,7 @@ package com.evvelin.jxkmy.utils;
 
 import android.content.Context;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -469,7 +470,7 @@ public final class JxkmyCommonsUtil {
         }
 
         if (obj.getClass().isArray()) {
-            return java.lang.reflect.Array.getLength(obj) == 0;
+            return Array.getLength(obj) == 0;
         }
 
         // Any other object, including 0 and false, is never treated as empty.
