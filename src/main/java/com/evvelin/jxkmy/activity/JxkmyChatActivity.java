@@ -206,9 +206,7 @@ public class JxkmyChatActivity extends AppCompatActivity {
         String lowerMessage = userMessage.toLowerCase();
         
         if (JxkmySimpleUtil.jxkmyIsNotBlank(lowerMessage)) {
-            String combined = JxkmySimpleUtil.jxkmyJoin("", lowerMessage);
-            
-            if (combined.contains("报名")) {
+            if (lowerMessage.contains("报名")) {
                 return "关于报名：您需要携带身份证、体检证明到当地驾校报名。报名后即可开始理论学习。";
             } else if (lowerMessage.contains("科目一") || lowerMessage.contains("科目1")) {
                 return "科目一是理论考试，主要考交通法规和安全知识。建议您多做练习题，通过率会更高。";

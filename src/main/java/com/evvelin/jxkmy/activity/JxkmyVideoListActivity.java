@@ -167,9 +167,6 @@ public class JxkmyVideoListActivity extends AppCompatActivity {
                             video.jxkmySetPlayProgress(JxkmySPUtil.jxkmyGetLong("video_progress_" + video.jxkmyGetId(), 0));
                         }
 
-                        // 将数据复制到 final 变量
-                        final List<JxkmyVideo> finalTempList = tempList;
-                        
                         // 切回主线程更新列表
                         Handler handler = new Handler(Looper.getMainLooper());
                         // The field and the adapter are changed only on the main looper.
@@ -177,7 +174,7 @@ public class JxkmyVideoListActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 try {
-                                    jxkmyVideoList = finalTempList;
+                                    jxkmyVideoList = tempList;
                                     jxkmyAdapter.jxkmySetData(jxkmyVideoList);
                                     jxkmyAdapter.notifyDataSetChanged();
 

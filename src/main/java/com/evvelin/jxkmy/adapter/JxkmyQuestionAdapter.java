@@ -63,10 +63,10 @@ public class JxkmyQuestionAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = jxkmyInflater.inflate(R.layout.jxkmy_item_question, parent, false);
             holder = new JxkmyViewHolder();
-            holder.jxkmyTvIndex = (TextView) convertView.findViewById(R.id.jxkmy_tv_index);
-            holder.jxkmyTvQuestion = (TextView) convertView.findViewById(R.id.jxkmy_tv_question);
-            holder.jxkmyTvType = (TextView) convertView.findViewById(R.id.jxkmy_tv_type);
-            holder.jxkmyTvStatus = (TextView) convertView.findViewById(R.id.jxkmy_tv_status);
+            holder.jxkmyTvIndex = convertView.findViewById(R.id.jxkmy_tv_index);
+            holder.jxkmyTvQuestion = convertView.findViewById(R.id.jxkmy_tv_question);
+            holder.jxkmyTvType = convertView.findViewById(R.id.jxkmy_tv_type);
+            holder.jxkmyTvStatus = convertView.findViewById(R.id.jxkmy_tv_status);
             convertView.setTag(holder);
         } else {
             holder = (JxkmyViewHolder) convertView.getTag();

@@ -173,26 +173,16 @@ public class JxkmyDatabaseHelper extends SQLiteOpenHelper {
         // same ids.
         List<JxkmyVideo> videos = new ArrayList<>();
         // All entries share the same cover image; only id, title, stream URL and duration differ.
-        JxkmyVideo jxkmyVideo = jxkmyCreateVideo(1, JxkmyConstant.JXKMY_SUBJECT_2, "倒车入库", "https://video.example/hls/kemu23/kemu301.m3u8", "https://files.example/course/cover/1750847413711", 300);
-        videos.add(jxkmyVideo);
-        JxkmyVideo jxkmyVideo2 = jxkmyCreateVideo(2, JxkmyConstant.JXKMY_SUBJECT_2, "倒车入库技巧", "https://video.example/hls/kemu23/kemu302.m3u8", "https://files.example/course/cover/1750847413711", 180);
-        videos.add(jxkmyVideo2);
-        JxkmyVideo jxkmyVideo3 = jxkmyCreateVideo(3, JxkmyConstant.JXKMY_SUBJECT_2, "侧方停车", "https://video.example/hls/kemu23/kemu303.m3u8", "https://files.example/course/cover/1750847413711", 240);
-        videos.add(jxkmyVideo3);
-        JxkmyVideo jxkmyVideo4 = jxkmyCreateVideo(4, JxkmyConstant.JXKMY_SUBJECT_2, "侧方停车要点", "https://video.example/hls/kemu23/kemu304.m3u8", "https://files.example/course/cover/1750847413711", 150);
-        videos.add(jxkmyVideo4);
-        JxkmyVideo jxkmyVideo5 = jxkmyCreateVideo(5, JxkmyConstant.JXKMY_SUBJECT_2, "坡道定点停车", "https://video.example/hls/kemu23/kemu305.m3u8", "https://files.example/course/cover/1750847413711", 200);
-        videos.add(jxkmyVideo5);
-        JxkmyVideo jxkmyVideo6 = jxkmyCreateVideo(6, JxkmyConstant.JXKMY_SUBJECT_2, "坡道起步技巧", "https://video.example/hls/kemu23/kemu306.m3u8", "https://files.example/course/cover/1750847413711", 120);
-        videos.add(jxkmyVideo6);
-        JxkmyVideo jxkmyVideo7 = jxkmyCreateVideo(7, JxkmyConstant.JXKMY_SUBJECT_2, "直角转弯", "https://video.example/hls/kemu23/kemu307.m3u8", "https://files.example/course/cover/1750847413711", 90);
-        videos.add(jxkmyVideo7);
-        JxkmyVideo jxkmyVideo8 = jxkmyCreateVideo(8, JxkmyConstant.JXKMY_SUBJECT_2, "直角转弯要点", "https://video.example/hls/kemu23/kemu308.m3u8", "https://files.example/course/cover/1750847413711", 100);
-        videos.add(jxkmyVideo8);
-        JxkmyVideo jxkmyVideo9 = jxkmyCreateVideo(9, JxkmyConstant.JXKMY_SUBJECT_2, "曲线行驶", "https://video.example/hls/kemu23/kemu309.m3u8", "https://files.example/course/cover/1750847413711", 180);
-        videos.add(jxkmyVideo9);
-        JxkmyVideo jxkmyVideo10 = jxkmyCreateVideo(10, JxkmyConstant.JXKMY_SUBJECT_2, "曲线行驶技巧", "https://video.example/hls/kemu23/kemu310.m3u8", "https://files.example/course/cover/1750847413711", 120);
-        videos.add(jxkmyVideo10);
+        videos.add(jxkmyCreateVideo(1, JxkmyConstant.JXKMY_SUBJECT_2, "倒车入库", "https://video.example/hls/kemu23/kemu301.m3u8", "https://files.example/course/cover/1750847413711", 300));
+        videos.add(jxkmyCreateVideo(2, JxkmyConstant.JXKMY_SUBJECT_2, "倒车入库技巧", "https://video.example/hls/kemu23/kemu302.m3u8", "https://files.example/course/cover/1750847413711", 180));
+        videos.add(jxkmyCreateVideo(3, JxkmyConstant.JXKMY_SUBJECT_2, "侧方停车", "https://video.example/hls/kemu23/kemu303.m3u8", "https://files.example/course/cover/1750847413711", 240));
+        videos.add(jxkmyCreateVideo(4, JxkmyConstant.JXKMY_SUBJECT_2, "侧方停车要点", "https://video.example/hls/kemu23/kemu304.m3u8", "https://files.example/course/cover/1750847413711", 150));
+        videos.add(jxkmyCreateVideo(5, JxkmyConstant.JXKMY_SUBJECT_2, "坡道定点停车", "https://video.example/hls/kemu23/kemu305.m3u8", "https://files.example/course/cover/1750847413711", 200));
+        videos.add(jxkmyCreateVideo(6, JxkmyConstant.JXKMY_SUBJECT_2, "坡道起步技巧", "https://video.example/hls/kemu23/kemu306.m3u8", "https://files.example/course/cover/1750847413711", 120));
+        videos.add(jxkmyCreateVideo(7, JxkmyConstant.JXKMY_SUBJECT_2, "直角转弯", "https://video.example/hls/kemu23/kemu307.m3u8", "https://files.example/course/cover/1750847413711", 90));
+        videos.add(jxkmyCreateVideo(8, JxkmyConstant.JXKMY_SUBJECT_2, "直角转弯要点", "https://video.example/hls/kemu23/kemu308.m3u8", "https://files.example/course/cover/1750847413711", 100));
+        videos.add(jxkmyCreateVideo(9, JxkmyConstant.JXKMY_SUBJECT_2, "曲线行驶", "https://video.example/hls/kemu23/kemu309.m3u8", "https://files.example/course/cover/1750847413711", 180));
+        videos.add(jxkmyCreateVideo(10, JxkmyConstant.JXKMY_SUBJECT_2, "曲线行驶技巧", "https://video.example/hls/kemu23/kemu310.m3u8", "https://files.example/course/cover/1750847413711", 120));
         // All ten rows go to the DAO in one call, after the list is complete.
         videoDao.jxkmyInsertBatch(videos);
         JxkmyLogUtil.jxkmyD(TAG, "Subject2 video data initialized: " + videos.size());

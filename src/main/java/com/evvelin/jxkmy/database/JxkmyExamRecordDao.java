@@ -236,7 +236,6 @@ public class JxkmyExamRecordDao {
         jxkmyRecord.jxkmySetCorrectCount(jxkmyCursor.getInt(jxkmyCursor.getColumnIndexOrThrow("jxkmy_correct_count")));
         jxkmyRecord.jxkmySetExamTime(jxkmyCursor.getString(jxkmyCursor.getColumnIndexOrThrow("jxkmy_exam_time")));
         jxkmyRecord.jxkmySetCreateTime(jxkmyCursor.getString(jxkmyCursor.getColumnIndexOrThrow("jxkmy_create_time")));
-        jxkmyRecord.jxkmyGetSubject();
         // Pass is worked out on every read and never stored. A score of 90 passes and 89 does not.
         // jxkmyGetPassCount binds the same threshold, so change both together.
         jxkmyRecord.jxkmySetPass(jxkmyRecord.jxkmyGetScore() >= 90);
