@@ -178,7 +178,7 @@ public class JxkmyVideoListActivity extends AppCompatActivity {
                                     jxkmyAdapter.jxkmySetData(jxkmyVideoList);
                                     jxkmyAdapter.notifyDataSetChanged();
 
-                                    JxkmyLogUtil.jxkmyD("JxkkmyVideoListActivity", "Load data: " + jxkmyVideoList.size() + " videos");
+                                    JxkmyLogUtil.jxkmyD("JxkmyVideoListActivity", "Load data: " + jxkmyVideoList.size() + " videos");
                                 } catch (Exception e) {
                                     JxkmyLogUtil.jxkmyE("JxkmyVideoListActivity", "Update UI error: " + e.getMessage());
                                     e.printStackTrace();

@@ -64,14 +64,14 @@ public class JxkmyVideoAdapter extends RecyclerView.Adapter<JxkmyVideoAdapter.Jx
 
     @Override
     public void onBindViewHolder(@NonNull JxkmyViewHolder holder, int position) {
-        JxkmyVideo finalVideo = jxkmyVideoList.get(position);
+        JxkmyVideo video = jxkmyVideoList.get(position);
 
-        holder.jxkmyTvTitle.setText(finalVideo.jxkmyGetTitle());
-        holder.jxkmyTvDuration.setText(finalVideo.jxkmyGetFormattedDuration());
-        holder.jxkmyTvCategory.setText(finalVideo.jxkmyGetCategory());
+        holder.jxkmyTvTitle.setText(video.jxkmyGetTitle());
+        holder.jxkmyTvDuration.setText(video.jxkmyGetFormattedDuration());
+        holder.jxkmyTvCategory.setText(video.jxkmyGetCategory());
 
         // 加载缩略图
-        String thumb = finalVideo.jxkmyGetThumb();
+        String thumb = video.jxkmyGetThumb();
         // A null or empty thumbnail, or an exception while starting the Glide load, leaves the
         // grey background instead of an image; a recycled row's earlier load and image are cleared.
         if (thumb != null && !thumb.isEmpty()) {
@@ -93,15 +93,15 @@ public class JxkmyVideoAdapter extends RecyclerView.Adapter<JxkmyVideoAdapter.Jx
         // Duration is in seconds and play progress in milliseconds, and integer division
         // truncates. For example, 30000 ms of a 120 s video gives 30000*100/120000 = 25%. A zero
         // duration shows 0%.
-        if (finalVideo.jxkmyGetDuration() > 0) {
-            long totalMs = finalVideo.jxkmyGetDuration() * 1000;
-            progressPercent = (int) ((finalVideo.jxkmyGetPlayProgress() * 100) / totalMs);
+        if (video.jxkmyGetDuration() > 0) {
+            long totalMs = video.jxkmyGetDuration() * 1000;
+            progressPercent = (int) ((video.jxkmyGetPlayProgress() * 100) / totalMs);
         }
         holder.jxkmyProgressVideo.setProgress(progressPercent);
         holder.jxkmyTvProgressText.setText(progressPercent + "%");
 
         // 显示播放状态
-        if (finalVideo.jxkmyGetPlayProgress() > 0) {
+        if (video.jxkmyGetPlayProgress() > 0) {
             // This is shown for any progress above zero, even when the percentage truncates to 0.
             // For example, 500 ms of a 120 s video gives 0%.
             holder.jxkmyTvPlayStatus.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class JxkmyVideoAdapter extends RecyclerView.Adapter<JxkmyVideoAdapter.Jx
         holder.jxkmyItemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                jxkmyOnVideoClick(finalVideo);
+                jxkmyOnVideoClick(video);
             }
         });
     }

@@ -49,11 +49,11 @@ public class JxkmyMessage {
     /**
      * 图片消息
      */
-    public JxkmyMessage(int sender, String imageKey, String description) {
-        // The image key goes into the image URL field, and the description is kept as the content.
+    public JxkmyMessage(int sender, String imageUrl, String description) {
+        // The image URL goes into its own field, and the description is kept as the content.
         this.jxkmyMessageType = JXKMY_MSG_TYPE_IMAGE;
         this.jxkmySender = sender;
-        this.jxkmyImageUrl = imageKey;
+        this.jxkmyImageUrl = imageUrl;
         this.jxkmyContent = description;
         this.jxkmyTimestamp = System.currentTimeMillis();
         this.jxkmyStatus = 0;

@@ -516,13 +516,13 @@ public final class JxkmyCommonsUtil {
      * 对象默认值
      *
      * @param obj  对象
-     * @param def1 默认值
+     * @param defaultValue 默认值
      * @param <T>  对象类型
      * @return 非null值
      */
-    public static <T> T jxkmyDefaultIfNull(T obj, T def1) {
-        // def1 is returned only when obj is null and may itself be null.
-        return ObjectUtils.defaultIfNull(obj, def1);
+    public static <T> T jxkmyDefaultIfNull(T obj, T defaultValue) {
+        // defaultValue is returned only when obj is null and may itself be null.
+        return ObjectUtils.defaultIfNull(obj, defaultValue);
     }
 
 }

@@ -19,7 +19,7 @@ import uni.dcloud.io.uniplugin_module.R;
  * step, the retention dialog, or missing products.
  */
 public class GuideActivity extends BaseActivity implements View.OnClickListener {
-    private int goNext = 0;
+    private int nextClickCount = 0;
     private ImageView ivClose;
     private ImageView ivGuide;
     private TextView tvPrice;
@@ -44,13 +44,13 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tvNext) {
-            // goNext counts taps. Taps 1 and 2 swap the image. Tap 3 closes the page and reports
-            // LastGuide_Click. A tap after that only reports again.
-            if (goNext == 0) {
+            // nextClickCount counts taps. Taps 1 and 2 swap the image. Tap 3 closes the page and
+            // reports LastGuide_Click. A tap after that only reports again.
+            if (nextClickCount == 0) {
                 ivGuide.setBackgroundResource(R.mipmap.tile_black);
-            } else if (goNext == 1) {
+            } else if (nextClickCount == 1) {
                 ivGuide.setBackgroundResource(R.mipmap.tile_black);
-            } else if (goNext == 2) {
+            } else if (nextClickCount == 2) {
                 finish();
                 // This is called after finish() so the slide animation applies to the closing
                 // transition.
@@ -60,7 +60,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                 jsCallback("LastGuide_Click", 1);
             }
 
-            goNext++;
+            nextClickCount++;
         } else if (id == R.id.ivClose) {
             showGuideDialog();
         } else if (id == R.id.guide_dialog_pay) {

@@ -14,7 +14,7 @@ import uni.dcloud.io.uniplugin_module.R;
  * receives setData or payResult.
  */
 public class RedPacketActivity extends Activity implements View.OnClickListener {
-    private int goNext = 0;
+    private int nextClickCount = 0;
     private ImageView ivClose;
     private ImageView ivGuide;
 
@@ -34,18 +34,18 @@ public class RedPacketActivity extends Activity implements View.OnClickListener 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tvNext) {
-            if (goNext == 0) {
+            if (nextClickCount == 0) {
                 ivGuide.setBackgroundResource(R.mipmap.tile_black);
-            } else if (goNext == 1) {
+            } else if (nextClickCount == 1) {
                 ivGuide.setBackgroundResource(R.mipmap.tile_black);
-            } else if (goNext == 2) {
+            } else if (nextClickCount == 2) {
                 ivGuide.setBackgroundResource(R.mipmap.tile_black);
                 ivClose.setVisibility(View.VISIBLE);
             }
 
             // Counts tvNext taps. The third tap is the last that changes the view; later taps only
             // increment.
-            goNext++;
+            nextClickCount++;
         } else if (id == R.id.ivClose) {
             finish();
         }

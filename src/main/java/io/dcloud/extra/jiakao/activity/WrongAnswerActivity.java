@@ -30,15 +30,15 @@ public class WrongAnswerActivity extends BaseActivity implements View.OnClickLis
     }
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // Unlock only reports action 1 and leaves the page open. Cancel reports -1 and then
         // finishes.
-        if (i == R.id.tvUnlock) {
+        if (id == R.id.tvUnlock) {
             jsCallback(1);
-        } else if (i == R.id.tvCancel) {
+        } else if (id == R.id.tvCancel) {
             jsCallback(-1);
             finish();
-        } else if (i == R.id.tvProtocol) {
+        } else if (id == R.id.tvProtocol) {
             Utils.goServerVip(this);
         }
     }

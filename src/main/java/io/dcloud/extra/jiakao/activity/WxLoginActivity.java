@@ -25,12 +25,12 @@ public class WxLoginActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // Bind finishes and then reports with null data. Close finishes without any callback.
-        if (i == R.id.llBind) {
+        if (id == R.id.llBind) {
             finish();
             jsCallback(null);
-        } else if (i == R.id.ivClose) {
+        } else if (id == R.id.ivClose) {
             finish();
         }
     }
