@@ -41,7 +41,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import uni.dcloud.io.uniplugin_module.R;
 
 /**
- * Job 14: the support chat, offline and over the WebSocket to the echo stand-in.
+ * The support chat, offline and over the WebSocket to the echo stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JxkmyChatTest {

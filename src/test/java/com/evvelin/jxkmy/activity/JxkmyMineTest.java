@@ -50,7 +50,7 @@ import java.io.FileOutputStream;
 import uni.dcloud.io.uniplugin_module.R;
 
 /**
- * Jobs 9 and 10: the mine tab and the profile screen.
+ * The mine tab and the profile screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

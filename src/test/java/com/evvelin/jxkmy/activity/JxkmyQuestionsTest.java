@@ -39,7 +39,7 @@ import java.util.List;
 import uni.dcloud.io.uniplugin_module.R;
 
 /**
- * Jobs 6 to 8: the question list, the question detail and the mock exam.
+ * The question list, the question detail and the mock exam.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JxkmyQuestionsTest {

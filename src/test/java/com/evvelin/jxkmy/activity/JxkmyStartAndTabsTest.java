@@ -38,7 +38,7 @@ import java.time.Duration;
 import uni.dcloud.io.uniplugin_module.R;
 
 /**
- * Jobs 1 to 5: splash, login, the main screen's tabs, the home and questions tabs.
+ * Splash, login, the main screen's tabs, the home and questions tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JxkmyStartAndTabsTest {

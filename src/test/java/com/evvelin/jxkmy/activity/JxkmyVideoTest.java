@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 import uni.dcloud.io.uniplugin_module.R;
 
 /**
- * Jobs 11 to 13: the video list, the player and the video page.
+ * The video list, the player and the video page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JxkmyVideoTest {

@@ -18,8 +18,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 15: the DAOs over SQLite. The helper is a process-wide singleton, so each test uses ids and
- * subjects of its own.
+ * The DAOs over SQLite. The helper is a process-wide singleton, so each test uses ids and subjects
+ * of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JxkmyDaoTest {

@@ -30,7 +30,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import uni.dcloud.io.uniplugin_module.R;
 
 /**
- * Job 15: the HTTP helper and the chat text helpers.
+ * The HTTP helper and the chat text helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JxkmyHelpersTest {

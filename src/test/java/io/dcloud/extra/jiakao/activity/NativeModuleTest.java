@@ -39,7 +39,7 @@ import io.dcloud.util.PermissionUtils;
 import uni.dcloud.io.uniplugin_module.R;
 
 /**
- * The plugin's jobs, driven through NativeModule as the uni-app host drives it.
+ * The plugin's calls, driven through NativeModule as the uni-app host drives it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeModuleTest {
